@@ -1,0 +1,44 @@
+package pl.norririo.treespot.appGuide.article.list.recyclerView
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+
+import java.text.DateFormat
+import java.text.SimpleDateFormat
+
+import pl.norririo.library.android_utils_library.toDefaultString
+import pl.norririo.library.lists.recyclerView.normal.BaseViewHolder
+import pl.norririo.library.view_utils_library.hideView
+import pl.norririo.library.view_utils_library.showView
+import pl.norririo.treespot.appGuide.R
+import pl.norririo.treespot.appGuideUi.item.loadItemImage
+import pl.norririo.treespot.guideCommon.article.Article
+import pl.norririo.treespot.treespotCommon.baseItem.Named
+import pl.norririo.treespot.treespotCommon.baseItem.Photographed
+import pl.norririo.treespot.treespotCommon.baseItem.loadItemName
+
+class ArticleViewHolder(itemView: View) : BaseViewHolder<Article>(itemView) {
+    override fun bind(position: Int, entity: Article) {
+        with(itemView) {
+            loadItemImage(entity as Photographed, findViewById<ImageView>(R.id.item_image))
+            loadItemName(entity as Named, findViewById<TextView>(R.id.item_name))
+            // The month abbreviation follows the device's default locale.
+            val sdf: DateFormat = SimpleDateFormat("dd MMM yyyy")
+            // Category 52 skips all of this: its image stays and the label and date views are not
+            // touched.
+            if (entity.categoryId != 52) {
+                findViewById<TextView>(R.id.item_category_name).showView()
+                findViewById<ImageView>(R.id.item_image).hideView()
+                // With no dateAdd the date view's visibility is left unchanged.
+                if (entity.dateAdd != null) {
+                    findViewById<TextView>(R.id.item_date).showView()
+                    findViewById<TextView>(R.id.item_date).text = entity.dateAdd?.toDefaultString(sdf)
+                }
+                // Every category other than 54 and 52 gets the investments label.
+                if (entity.categoryId == 54) findViewById<TextView>(R.id.item_category_name).text = context.getString(R.string.news)
+                else findViewById<TextView>(R.id.item_category_name).text = context.getString(R.string.investments)
+            }
+        }
+    }
+}

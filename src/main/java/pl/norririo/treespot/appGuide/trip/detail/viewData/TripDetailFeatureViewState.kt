@@ -1,0 +1,19 @@
+package pl.norririo.treespot.appGuide.trip.detail.viewData
+
+import pl.norririo.treespot.guideCommon.place.Place
+
+/**
+ * The defaults match the screen before any result: only the location and layers buttons and the
+ * bottom bar are visible.
+ */
+data class TripDetailFeatureViewState(
+    val showFullScreen: Boolean = false,
+    val showPlacesButton: Boolean = false,
+    val showGalleryButton: Boolean = false,
+    val showPlacesMenu: Boolean = false,
+    val showLocationButton: Boolean = true,
+    val showLayersButton: Boolean = true,
+    val showNavigationPanel: Boolean = false,
+    val showBottomAppBar: Boolean = true,
+    val places: List<Place> = emptyList()
+)
