@@ -40,7 +40,8 @@ object LocationSerializer : KSerializer<Location> {
                 8 -> location.verticalAccuracyMeters = decodeFloatElement(descriptor, index)
                 9 -> location.speedAccuracyMetersPerSecond = decodeFloatElement(descriptor, index)
                 10 -> location.bearingAccuracyDegrees = decodeFloatElement(descriptor, index)
-                // The loop ends here; any index outside 0..10 fails decoding.
+                11 -> location.elapsedRealtimeUncertaintyNanos = decodeDoubleElement(descriptor, index)
+                // The loop ends here; any index outside 0..11 fails decoding.
                 CompositeDecoder.DECODE_DONE -> break
                 else -> throw SerializationException("Unknown index $index")
             }

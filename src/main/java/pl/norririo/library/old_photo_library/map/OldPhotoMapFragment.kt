@@ -19,7 +19,7 @@ import library.admistad.pl.map_library.BaseSimpleMapFragment
 import library.admistad.pl.map_library.CameraUpdate.SafeCameraUpdate
 import library.admistad.pl.map_library.CameraUpdate.safeUpdate
 import library.admistad.pl.map_library.Poi.PoiCreator
-import org.koin.android.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.core.parameter.parametersOf
 import pl.norririo.library.beacon_audio_manager_library.R
 import pl.norririo.library.compass_view.CompassView

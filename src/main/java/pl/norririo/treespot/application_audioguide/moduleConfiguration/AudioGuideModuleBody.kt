@@ -2,7 +2,7 @@ package pl.norririo.treespot.application_audioguide.moduleConfiguration
 
 import com.github.alvezo.coroutinePermission.CoroutinePermissions
 
-import org.koin.android.viewmodel.dsl.viewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 
 import pl.norririo.framework.guide.converters.SimpleItemConverter

@@ -19,7 +19,7 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout
 
 import kotlinx.coroutines.flow.collect
 
-import org.koin.android.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 import pl.norririo.framework.core.id.Id
 import pl.norririo.framework.core_database.language.LanguageManager

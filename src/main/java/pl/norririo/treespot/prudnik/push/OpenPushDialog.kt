@@ -6,7 +6,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.google.android.material.button.MaterialButton
-import org.koin.android.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import pl.norririo.library.android_utils_library.ParentActivityDelegate
 import pl.norririo.library.android_utils_library.getTitle
 import pl.norririo.library.android_utils_library.putTitle

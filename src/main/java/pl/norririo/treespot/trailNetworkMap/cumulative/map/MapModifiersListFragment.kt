@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import com.google.android.material.button.MaterialButton
-import org.koin.android.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import pl.norririo.library.mvvm.architecture.liveData.observeSkipNull
 import pl.norririo.library.view_utils_library.onClick
 import pl.norririo.library.view_utils_library.showView
