@@ -92,7 +92,7 @@ class App : TreespotApplication("http://guide.example/") {
 
         // Reloads the audio of category 60 whenever the language changes
         LanguageManager.data.observeForever {
-            GlobalScope.launch(DispatcherProvider.IO) {
+            GlobalScope.launch(DispatcherProvider.io) {
                 val fetchCategoryAudioUseCase =
                     AudioGuideTaskProvider().getLoadAudioFromCategoriesTask(listOf(60))
                 fetchCategoryAudioUseCase.execute({ })

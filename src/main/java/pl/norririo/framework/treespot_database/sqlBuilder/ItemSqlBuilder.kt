@@ -1,0 +1,95 @@
+package pl.norririo.framework.treespot_database.sqlBuilder
+
+import pl.norririo.framework.core_database.language.LanguageManager
+import pl.norririo.library.sqlbuilder.filter.Options.FilterOption
+import pl.norririo.library.sqlbuilder.sqlBuilder.RawSql
+import pl.norririo.treespot.coretreespotbridge.category.CategoryType
+
+/**
+ * Builds a query for guide items, one row an item, with the columns asked for. Each column is
+ * named after its table, like "item.name"; texts are in the app's current language.
+ */
+class ItemSqlBuilder {
+
+    private val columns = linkedMapOf(ID to Part("item.id"))
+    private val conditions = mutableListOf<Part>()
+
+    /**
+     * Keeps the items of a category of one of the chosen types.
+     */
+    fun filterByType(types: TypeFilter.() -> Unit): ItemSqlBuilder = apply {
+        val chosen = TypeFilter().apply(types).types.map { it.name }
+        conditions += Part(
+            "EXISTS (SELECT 1 FROM item_category JOIN category ON category.id = item_category.category_id " +
+                "WHERE item_category.item_id = item.id AND category.type IN (${placeholders(chosen)}))",
+            chosen
+        )
+    }
+
+    /**
+     * Keeps the items whose id meets the option made for the id column.
+     */
+    fun filterById(option: (column: String) -> FilterOption): ItemSqlBuilder = apply {
+        val filter = option(ID)
+        conditions += Part(filter.sql, filter.args)
+    }
+
+    /**
+     * What a list row shows: name, category, position, weight and the first photo's id.
+     */
+    fun withSimple(): ItemSqlBuilder = withName().withCategoryId().apply {
+        columns["item.latitude"] = Part("item.latitude")
+        columns["item.longitude"] = Part("item.longitude")
+        columns["item.altitude"] = Part("item.altitude")
+        columns["item.weight"] = Part("item.weight")
+        columns[PHOTO_ID] = Part(
+            "(SELECT id FROM multimedia WHERE item_id = item.id AND type = ? ORDER BY position LIMIT 1)",
+            listOf("IMAGE")
+        )
+    }
+
+    fun withName(): ItemSqlBuilder = apply { columns["item.name"] = translated("name") }
+
+    fun withAddress(): ItemSqlBuilder = apply { columns["item.address"] = Part("item.address") }
+
+    fun withDateAdd(): ItemSqlBuilder = apply { columns["item.date_add"] = Part("item.date_add") }
+
+    /**
+     * The item's category; of several, the one with the lowest id.
+     */
+    fun withCategoryId(): ItemSqlBuilder = apply {
+        columns[CATEGORY_ID] = Part("(SELECT MIN(category_id) FROM item_category WHERE item_id = item.id)")
+    }
+
+    fun buildSql(): RawSql {
+        val select = columns.entries.joinToString(", ") { (name, part) -> "${part.sql} AS \"$name\"" }
+        val where = if (conditions.isEmpty()) "" else " WHERE " + conditions.joinToString(" AND ") { it.sql }
+        return RawSql(
+            "SELECT $select FROM item$where ORDER BY item.id",
+            columns.values.flatMap { it.args } + conditions.flatMap { it.args }
+        )
+    }
+
+    private fun translated(column: String) = Part(
+        "(SELECT $column FROM item_translation WHERE item_id = item.id AND language = ?)",
+        listOf(LanguageManager.currentLocale.language)
+    )
+
+    private fun placeholders(values: List<Any>) = values.joinToString(", ") { "?" }
+
+    private class Part(val sql: String, val args: List<String> = emptyList())
+
+    class TypeFilter {
+        internal val types = mutableListOf<CategoryType>()
+
+        fun withArticles() {
+            types += CategoryType.ARTICLE
+        }
+    }
+
+    companion object {
+        const val ID = "item.id"
+        const val CATEGORY_ID = "category.id"
+        const val PHOTO_ID = "item.photo_id"
+    }
+}

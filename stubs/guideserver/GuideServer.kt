@@ -1,0 +1,134 @@
+// A stand-in for the guide server, which cannot be had: serves the guide data of a JSON data file
+// (re-read on every request) and the files in the folder files/ next to it over HTTP on 127.0.0.1.
+package stubs.guideserver
+
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.contentOrNull
+import kotlinx.serialization.json.longOrNull
+import java.io.File
+import java.net.InetSocketAddress
+
+class GuideServer(private val dataFile: File, port: Int = 0) {
+    private val requestedPort = port
+    private var server: HttpServer? = null
+
+    /** The bound port; valid after [start]. */
+    val port: Int get() = server?.address?.port ?: error("GuideServer not started")
+    val url: String get() = "http://127.0.0.1:$port/"
+
+    private val filesDir: File get() = File(dataFile.absoluteFile.parentFile, "files")
+
+    fun start(): GuideServer {
+        val s = HttpServer.create(InetSocketAddress("127.0.0.1", requestedPort), 0)
+        s.createContext("/") { exchange ->
+            try {
+                handle(exchange)
+            } catch (e: Exception) {
+                runCatching { send(exchange, 500, "text/plain; charset=utf-8", "Server error: ${e.message}".toByteArray()) }
+            } finally {
+                exchange.close()
+            }
+        }
+        s.start()
+        server = s
+        return this
+    }
+
+    fun stop() {
+        server?.stop(0)
+        server = null
+    }
+
+    private fun handle(exchange: HttpExchange) {
+        val path = exchange.requestURI.path
+        if (exchange.requestMethod != "GET") {
+            send(exchange, 405, "text/plain; charset=utf-8", "Method not allowed".toByteArray())
+            return
+        }
+        when {
+            path == "/api/version" ->
+                sendJson(exchange, JsonObject(mapOf("version" to version(readData()))))
+            path == "/api/database" -> {
+                val data = readData()
+                sendJson(exchange, JsonObject(mapOf(
+                    "version" to version(data),
+                    "categories" to (data["categories"] as? JsonArray ?: JsonArray(emptyList())),
+                    "items" to (data["items"] as? JsonArray ?: JsonArray(emptyList())),
+                )))
+            }
+            path.startsWith("/api/multimedia/") -> {
+                val id = path.removePrefix("/api/multimedia/").toLongOrNull()
+                sendFile(exchange, id?.let { multimediaFile(readData(), it) })
+            }
+            path.startsWith("/files/") -> sendFile(exchange, path.removePrefix("/files/"))
+            else -> notFound(exchange)
+        }
+    }
+
+    /** The data file as a JSON object; a blank file counts as `{}`, anything not a JSON object throws. */
+    private fun readData(): JsonObject {
+        val text = dataFile.readText()
+        if (text.isBlank()) return JsonObject(emptyMap())
+        return Json.parseToJsonElement(text) as? JsonObject ?: error("data file is not a JSON object")
+    }
+
+    private fun version(data: JsonObject): JsonPrimitive =
+        JsonPrimitive((data["version"] as? JsonPrimitive)?.longOrNull ?: 0L)
+
+    /** The "file" of the multimedia entry with this id in any item, or null. */
+    private fun multimediaFile(data: JsonObject, id: Long): String? {
+        val items = data["items"] as? JsonArray ?: return null
+        for (item in items) {
+            val multimedia = (item as? JsonObject)?.get("multimedia") as? JsonArray ?: continue
+            for (entry in multimedia) {
+                if (entry !is JsonObject) continue
+                if ((entry["id"] as? JsonPrimitive)?.longOrNull == id) {
+                    return (entry["file"] as? JsonPrimitive)?.contentOrNull
+                }
+            }
+        }
+        return null
+    }
+
+    private fun sendFile(exchange: HttpExchange, name: String?) {
+        if (name.isNullOrEmpty() || name.contains("/") || name.contains("..")) return notFound(exchange)
+        val file = File(filesDir, name)
+        if (!file.isFile) return notFound(exchange)
+        send(exchange, 200, contentType(name), file.readBytes())
+    }
+
+    private fun contentType(name: String): String = when (name.substringAfterLast('.', "").lowercase()) {
+        "json" -> "application/json"
+        "png" -> "image/png"
+        "jpg", "jpeg" -> "image/jpeg"
+        "mp3" -> "audio/mpeg"
+        "gpx" -> "application/gpx+xml"
+        else -> "application/octet-stream"
+    }
+
+    private fun sendJson(exchange: HttpExchange, json: JsonElement) =
+        send(exchange, 200, "application/json; charset=utf-8", json.toString().toByteArray())
+
+    private fun notFound(exchange: HttpExchange) =
+        send(exchange, 404, "text/plain; charset=utf-8", "Not found".toByteArray())
+
+    private fun send(exchange: HttpExchange, status: Int, contentType: String, body: ByteArray) {
+        exchange.responseHeaders.set("Content-Type", contentType)
+        exchange.sendResponseHeaders(status, if (body.isEmpty()) -1 else body.size.toLong())
+        if (body.isNotEmpty()) exchange.responseBody.write(body)
+    }
+}
+
+/** args[0]: the data file; args[1]: the port (default 8080). */
+fun main(args: Array<String>) {
+    require(args.isNotEmpty()) { "usage: GuideServerKt DATA_FILE [PORT]" }
+    val file = File(args[0])
+    val server = GuideServer(file, args.getOrNull(1)?.toInt() ?: 8080).start()
+    println("Guide server on ${server.url} serving $file")
+}
