@@ -1,5 +1,6 @@
 package pl.norririo.framework.treespot_database
 
+import android.app.Activity
 import java.io.File
 import java.nio.file.Files
 import kotlinx.coroutines.Dispatchers
@@ -8,18 +9,21 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
 import org.junit.rules.ExternalResource
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import pl.norririo.framework.core.init.Core
 import pl.norririo.framework.core.network.Network
 import pl.norririo.framework.core_database.databaseManager.DatabaseEvent
 import pl.norririo.framework.core_database.databaseManager.DatabaseManagerInitializator
+import pl.norririo.framework.core_database.language.LanguageManager
 import pl.norririo.framework.core_database.main.DatabaseConfiguration
 import pl.norririo.framework.treespot_database.interferer.PlannerInterferer
 import stubs.guideserver.GuideServer
 
 /**
  * The guide server stand-in on a copy of the sample data, with the app's server URLs pointed at
- * it, and the guide database set up the way the guide component sets it up.
+ * it, the content language English, and the guide database set up the way the guide component
+ * sets it up.
  */
 class GuideServerFixture : ExternalResource() {
     private lateinit var directory: File
@@ -31,6 +35,8 @@ class GuideServerFixture : ExternalResource() {
         File("stubs/guideserver/sample").copyRecursively(directory)
         startServer()
         Core.appContext = RuntimeEnvironment.getApplication()
+        val activity = Robolectric.buildActivity(Activity::class.java).create().get()
+        LanguageManager(activity).setLanguage(activity, "en")
         TreespotDatabaseManager.initialize(
             DatabaseManagerInitializator(
                 RuntimeEnvironment.getApplication(),
@@ -72,5 +78,24 @@ class GuideServerFixture : ExternalResource() {
             listener.cancel()
         }
         events
+    }
+}
+
+/**
+ * Runs the main looper until this LiveData, observed meanwhile, holds a value that [predicate]
+ * accepts, and gives it.
+ */
+fun <T> androidx.lifecycle.LiveData<T>.awaitValue(predicate: (T) -> Boolean = { true }): T {
+    val observer = androidx.lifecycle.Observer<T> { }
+    observeForever(observer)
+    try {
+        repeat(500) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+            value?.takeIf(predicate)?.let { return it }
+            Thread.sleep(10)
+        }
+        throw AssertionError("no value accepted; last: $value")
+    } finally {
+        removeObserver(observer)
     }
 }

@@ -33,7 +33,7 @@ class InternalLastLocationProvider {
             // listener runs later, outside this try.
             if (isLocationEnabled()) {
                 provider.lastLocation.addOnCompleteListener { result ->
-                    val lastLocation = result.result // nullable
+                    val lastLocation = if (result.isSuccessful) result.result else null // nullable
                     val isSuccessful = result.isSuccessful
 
                     val state = if (isSuccessful) {

@@ -10,6 +10,11 @@ import pl.norririo.framework.core_treespot_framework.file.TreespotFileSettings
 abstract class TreespotApplication : Application() {
     companion object {
         /**
+         * The guide server the app's data comes from.
+         */
+        lateinit var baseUrl: String
+
+        /**
          * Where the app keeps the files it downloads.
          */
         var fileSettings: FileSettings = TreespotFileSettings

@@ -4,6 +4,7 @@ import pl.norririo.framework.core.taskSystem.ServiceTask
 import pl.norririo.framework.core_treespot_framework.configuration.TreespotApplication
 import pl.norririo.framework.core_treespot_framework.file.FileType
 import pl.norririo.framework.core_treespot_framework.router.gpx.GpxRepository
+import pl.norririo.framework.core_treespot_framework.router.gpx.GpxRouter
 import pl.norririo.framework.treespot_database.TreespotDatabaseManager
 import pl.norririo.library.sqlbuilder.sqlBuilder.RawSql
 import pl.norririo.library.sqlbuilder.sqlBuilder.queryRows
@@ -12,6 +13,17 @@ import pl.norririo.library.sqlbuilder.sqlBuilder.queryRows
  * The service tasks of a guide app.
  */
 object TreespotTaskConstants {
+
+    /**
+     * Builds the trail network that routes are found on from the downloaded GPX files.
+     */
+    val CREATE_BASE_ROUTER_TASK: ServiceTask = object : ServiceTask("create_base_router") {
+        override suspend fun execute(onProgress: (Int) -> Unit) {
+            val files = TreespotApplication.fileSettings.getFileProvider(FileType.GPX).files()
+            GpxRouter.build(GpxRepository.readTracks(files).values)
+            onProgress(100)
+        }
+    }
 
     /**
      * Brings the guide database up to date with the server.

@@ -52,16 +52,16 @@ object GuideModule {
                 PlaceModifiersViewModel(modifierRepresentationRepository = get())
             }
             viewModel {
-                ArticleModifiersViewModel(modifierRepresentationRepository = get())
+                ArticleModifiersViewModel(modifierRepository = get())
             }
             viewModel {
                 TripModifiersViewModel(category = get(), modifierRepresentationRepository = get())
             }
             viewModel {
-                ArticleListViewModel(category = get(), articleRepository = get())
+                ArticleListViewModel(categoryRepository = get(), repository = get())
             }
             viewModel {
-                NewsListViewModel(newsRepository = get())
+                NewsListViewModel(repository = get())
             }
             viewModel {
                 PlaceListViewModel(placeRepository = get())
@@ -73,7 +73,7 @@ object GuideModule {
                 EventListViewModel(eventRepository = get())
             }
             viewModel {
-                PlaceDetailViewModel(placeDetailRepository = get(), favouritesRepository = get())
+                PlaceDetailViewModel(placeRepository = get(), favouritesRepository = get())
             }
             viewModel {
                 EventDetailViewModel(eventRepository = get())
@@ -82,21 +82,21 @@ object GuideModule {
                 ArticleDetailViewModel(articleDetailRepository = get())
             }
             viewModel {
-                NewsDetailViewModel(newsRepository = get())
+                NewsDetailViewModel(repository = get())
             }
             viewModel {
-                // CoroutinePermissions.instance is passed directly rather than resolved through
+                // CoroutinePermissions.getInstance() is passed directly rather than resolved through
                 // Koin.
                 TripDetailFeatureViewModel(
                     tripDetailRepository = get(),
-                    suspendPermissions = CoroutinePermissions.instance,
+                    suspendPermissions = CoroutinePermissions.getInstance(),
                     favouritesRepository = get()
                 )
             }
             viewModel {
                 TripContentViewModel(
                     favouritesRepository = get(),
-                    suspendPermissions = CoroutinePermissions.instance
+                    suspendPermissions = CoroutinePermissions.getInstance()
                 )
             }
             // This ViewModel takes no dependencies, so nothing is resolved.
@@ -113,7 +113,7 @@ object GuideModule {
             // to this instance.
             single {
                 SensorFollowRotationController(
-                    suspendPermissions = CoroutinePermissions.instance,
+                    suspendPermissions = CoroutinePermissions.getInstance(),
                     locationRequest = LocationRequests.fastLocationRequest
                 )
             } bind FollowRotationController::class
@@ -125,7 +125,7 @@ object GuideModule {
             // so both work from one request setting.
             viewModel {
                 UserLocationViewModel(
-                    suspendPermissions = CoroutinePermissions.instance,
+                    suspendPermissions = CoroutinePermissions.getInstance(),
                     followRotationController = get(),
                     fastLocationRequest = LocationRequests.fastLocationRequest
                 )

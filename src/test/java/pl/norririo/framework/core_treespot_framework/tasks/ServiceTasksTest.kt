@@ -1,6 +1,5 @@
 package pl.norririo.framework.core_treespot_framework.tasks
 
-import android.app.Activity
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.JsonObject
@@ -10,9 +9,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import pl.norririo.framework.core_database.language.LanguageManager
 import pl.norririo.framework.core_treespot_framework.configuration.TreespotApplication
 import pl.norririo.framework.core_treespot_framework.file.FileType
 import pl.norririo.framework.core_treespot_framework.router.gpx.GpxRepository
@@ -46,14 +43,12 @@ class ServiceTasksTest {
         assertEquals(100, progress.last())
         val track = GpxRepository.getTrack(40)!!
         assertEquals(16, track.size)
-        assertEquals(LatLngAlt(50.322, 17.5768, 272.0), track.first())
+        assertEquals(LatLngAlt.create(50.322, 17.5768, 272.0), track.first())
     }
 
     @Test
     fun audioOfTheCategoriesIsDownloadedInTheCurrentLanguage() = runBlocking {
         TreespotDatabaseManager.createDatabase()
-        val activity = Robolectric.buildActivity(Activity::class.java).create().get()
-        LanguageManager(activity).setLanguage(activity, "en")
 
         AudioGuideTaskProvider().getLoadAudioFromCategoriesTask(listOf(60)).execute { progress += it }
 

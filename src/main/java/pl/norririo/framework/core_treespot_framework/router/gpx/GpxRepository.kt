@@ -16,10 +16,15 @@ object GpxRepository {
     fun getTrack(tripId: Int): List<LatLngAlt>? = tracks[tripId]
 
     fun load(files: List<File>) {
-        tracks = files.filter { it.extension == "gpx" }
-            .mapNotNull { file -> file.nameWithoutExtension.toIntOrNull()?.let { it to read(file) } }
-            .toMap()
+        tracks = readTracks(files)
     }
+
+    /**
+     * The tracks of the GPX files named after their trips' ids.
+     */
+    fun readTracks(files: List<File>): Map<Int, List<LatLngAlt>> = files.filter { it.extension == "gpx" }
+        .mapNotNull { file -> file.nameWithoutExtension.toIntOrNull()?.let { it to read(file) } }
+        .toMap()
 
     /**
      * The track points of a GPX file, in order: lat and lon attributes, and the ele element.
@@ -31,12 +36,12 @@ object GpxRepository {
         var point: LatLngAlt? = null
         while (parser.next() != XmlPullParser.END_DOCUMENT) {
             when {
-                parser.eventType == XmlPullParser.START_TAG && parser.name == "trkpt" -> point = LatLngAlt(
+                parser.eventType == XmlPullParser.START_TAG && parser.name == "trkpt" -> point = LatLngAlt.create(
                     parser.getAttributeValue(null, "lat").toDouble(),
                     parser.getAttributeValue(null, "lon").toDouble()
                 )
                 parser.eventType == XmlPullParser.START_TAG && parser.name == "ele" && point != null ->
-                    point = point.copy(altitude = parser.nextText().trim().toDouble())
+                    point = LatLngAlt.create(point.latitude, point.longitude, parser.nextText().trim().toDouble())
                 parser.eventType == XmlPullParser.END_TAG && parser.name == "trkpt" -> {
                     point?.let(points::add)
                     point = null

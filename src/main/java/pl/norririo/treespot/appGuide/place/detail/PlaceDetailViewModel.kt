@@ -37,7 +37,6 @@ class PlaceDetailViewModel(
      */
     private val mutableStateData = MediatorLiveData<PlaceDetailViewState>().apply {
         scanMap(
-            this,
             PlaceDetailViewState(),
             resultData,
             ::mapResultToViewState
@@ -77,7 +76,7 @@ class PlaceDetailViewModel(
         // Loads only this one place on the cumulative map, selected by its id.
         val cumulativeMapPolicy = CumulativeMapPolicy(
             CumulativeMapAnimatePolicy.ToPlaces(0, 14.0, false),
-            CumulativeMapLoadPolicy.Places(ItemModifier.Id(itemId))
+            listOf(CumulativeMapLoadPolicy.Places(ItemModifier.Id(itemId)))
         )
         // Navigation is sent as an effect rather than state, so it stays out of the folded view
         // state.

@@ -26,11 +26,11 @@ class ArticleModifiersViewModel(modifierRepository: ModifierRepresentationReposi
         // mapToViewState, starting from a default ModifierViewState, so viewStateData only changes
         // through results.
         mutableViewStateData.scanMap(
-            initialState = ModifierViewState(), triggerLiveData = mutableResultData, mapToViewState = this::mapToViewState
+            initialState = ModifierViewState(), inputLiveData = mutableResultData, mapper = this::mapToViewState
         )
     }
 
-    override fun getCategoryType() = CategoryType.ARTICLE
+    override val categoryType = CategoryType.ARTICLE
 
     private fun mapToViewState(lastState: ModifierViewState, result: ModifierViewResult) = result.toViewState(lastState)
 

@@ -95,7 +95,7 @@ class ArticleListViewModel(
         // The SQL handler only turns modifiers into the query. The in-memory handler then applies
         // the current modifiers to the loaded list before it is published.
         val modifiedArticles = outHandler.handle(currentModifiers, articles)
-        changeValue(resultData, ArticleListViewResult.PlacesLoaded(modifiedArticles))
+        resultData.changeValue(ArticleListViewResult.PlacesLoaded(modifiedArticles))
     }
 
     private fun mapResultToViewState(

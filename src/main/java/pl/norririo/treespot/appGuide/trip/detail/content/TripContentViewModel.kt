@@ -20,6 +20,7 @@ import pl.norririo.treespot.appGuide.trip.detail.content.viewData.TripContentVie
 import pl.norririo.treespot.guideCommon.multimedia.ItemMultimedia
 import pl.norririo.treespot.guideCommon.place.Place
 import pl.norririo.treespot.guideCommon.trip.Trip
+import pl.norririo.treespot.treespotCommon.baseItem.HtmlDescription
 import pl.norririo.treespot.treespotCommon.favourites.FavouritesRepository
 
 class TripContentViewModel(
@@ -76,7 +77,7 @@ class TripContentViewModel(
 
     //Events
     fun onContentLoaded(trip: Trip,
-                        description: String,
+                        description: HtmlDescription,
                         photos: List<Photo>, places: List<Place>, inFavourites: Boolean, multimedia: List<ItemMultimedia>){
         resultData.value = TripContentViewResult.ContentLoaded(trip, description, photos, places, inFavourites, multimedia)
     }

@@ -1,0 +1,24 @@
+// A stand-in for Google Maps' LatLngBounds (the maps library needs Play services on the device).
+package com.google.android.gms.maps.model
+
+import android.os.Parcel
+import android.os.Parcelable
+
+data class LatLngBounds(val southwest: LatLng, val northeast: LatLng) : Parcelable {
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        southwest.writeToParcel(dest, flags)
+        northeast.writeToParcel(dest, flags)
+    }
+
+    override fun describeContents() = 0
+
+    companion object {
+        @JvmField
+        val CREATOR = object : Parcelable.Creator<LatLngBounds> {
+            override fun createFromParcel(source: Parcel) =
+                LatLngBounds(LatLng.CREATOR.createFromParcel(source), LatLng.CREATOR.createFromParcel(source))
+            override fun newArray(size: Int) = arrayOfNulls<LatLngBounds>(size)
+        }
+    }
+}
