@@ -26,6 +26,20 @@ interface LatLngAlt {
         return Distance(2 * EARTH_RADIUS * asin(sqrt(a)))
     }
 
+    /**
+     * Degrees, minutes and seconds, like 50°19'11.6"N 17°34'51.7"E.
+     */
+    fun toGeographicCoordinateFormat(): String {
+        fun format(value: Double, positive: Char, negative: Char): String {
+            val degrees = kotlin.math.abs(value)
+            val minutes = (degrees - degrees.toInt()) * 60
+            val seconds = (minutes - minutes.toInt()) * 60
+            return String.format(java.util.Locale.US, "%d°%d'%.1f\"%c", degrees.toInt(), minutes.toInt(), seconds,
+                if (value >= 0) positive else negative)
+        }
+        return "${format(latitude, 'N', 'S')} ${format(longitude, 'E', 'W')}"
+    }
+
     companion object {
         private const val EARTH_RADIUS = 6_371_008.8
 

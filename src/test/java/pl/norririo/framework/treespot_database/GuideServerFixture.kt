@@ -28,9 +28,11 @@ import stubs.guideserver.GuideServer
 class GuideServerFixture : ExternalResource() {
     private lateinit var directory: File
     lateinit var server: GuideServer
+    private var previousServer: String? = null
     val dataFile get() = File(directory, "prudnik.json")
 
     override fun before() {
+        previousServer = System.getProperty(Network.SERVER_PROPERTY)
         directory = Files.createTempDirectory("guide").toFile()
         File("stubs/guideserver/sample").copyRecursively(directory)
         startServer()
@@ -55,7 +57,7 @@ class GuideServerFixture : ExternalResource() {
 
     override fun after() {
         server.stop()
-        System.clearProperty(Network.SERVER_PROPERTY)
+        previousServer?.let { System.setProperty(Network.SERVER_PROPERTY, it) } ?: System.clearProperty(Network.SERVER_PROPERTY)
         directory.deleteRecursively()
     }
 

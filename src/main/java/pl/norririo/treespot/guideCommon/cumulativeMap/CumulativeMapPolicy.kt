@@ -10,7 +10,17 @@ import pl.norririo.treespot.guideCommon.modifier.ItemModifier
 class CumulativeMapPolicy(
     val animatePolicy: CumulativeMapAnimatePolicy,
     val loadPolicies: List<CumulativeMapLoadPolicy>
-) : Serializable
+) : Serializable {
+    companion object {
+        /**
+         * Every place, trip and event, with [padding] pixels around them.
+         */
+        fun createDefault(padding: Int) = CumulativeMapPolicy(
+            CumulativeMapAnimatePolicy.ToTripsAndPlaces(padding, false),
+            listOf(CumulativeMapLoadPolicy.Places(), CumulativeMapLoadPolicy.Trip(), CumulativeMapLoadPolicy.Events())
+        )
+    }
+}
 
 sealed class CumulativeMapAnimatePolicy : Serializable {
     /**

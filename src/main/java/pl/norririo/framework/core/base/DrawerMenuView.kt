@@ -1,0 +1,8 @@
+package pl.norririo.framework.core.base
+
+/**
+ * A screen with a drawer menu.
+ */
+interface DrawerMenuView {
+    fun openMenu()
+}
