@@ -1,5 +1,6 @@
 // A stand-in for the guide server, which cannot be had: serves the guide data of a JSON data file
-// (re-read on every request) and the files in the folder files/ next to it over HTTP on 127.0.0.1.
+// (re-read on every request) and the files in the folder files/ next to it over HTTP on 127.0.0.1,
+// and keeps in memory the push registrations posted to it.
 package stubs.guideserver
 
 import com.sun.net.httpserver.HttpExchange
@@ -24,6 +25,9 @@ class GuideServer(private val dataFile: File, port: Int = 0) {
 
     private val filesDir: File get() = File(dataFile.absoluteFile.parentFile, "files")
 
+    /** The JSON objects posted to each path, oldest first. */
+    private val posted = mutableMapOf<String, MutableList<JsonObject>>()
+
     fun start(): GuideServer {
         val s = HttpServer.create(InetSocketAddress("127.0.0.1", requestedPort), 0)
         s.createContext("/") { exchange ->
@@ -47,6 +51,8 @@ class GuideServer(private val dataFile: File, port: Int = 0) {
 
     private fun handle(exchange: HttpExchange) {
         val path = exchange.requestURI.path
+        val answer = POST_ANSWERS[path]
+        if (exchange.requestMethod == "POST" && answer != null) return receive(exchange, path, answer)
         if (exchange.requestMethod != "GET") {
             send(exchange, 405, "text/plain; charset=utf-8", "Method not allowed".toByteArray())
             return
@@ -67,9 +73,25 @@ class GuideServer(private val dataFile: File, port: Int = 0) {
                 sendFile(exchange, id?.let { multimediaFile(readData(), it) })
             }
             path.startsWith("/files/") -> sendFile(exchange, path.removePrefix("/files/"))
+            path == "/push/api/registrations" -> sendPosted(exchange, "/push/api/register")
             else -> notFound(exchange)
         }
     }
+
+    /**
+     * Keeps the JSON object posted to [path] and sends [answer]; a body that is not a JSON object
+     * gets 400.
+     */
+    private fun receive(exchange: HttpExchange, path: String, answer: JsonObject) {
+        val text = exchange.requestBody.readBytes().decodeToString()
+        val body = runCatching { Json.parseToJsonElement(text) }.getOrNull() as? JsonObject
+            ?: return send(exchange, 400, "text/plain; charset=utf-8", "Not a JSON object".toByteArray())
+        posted.getOrPut(path) { mutableListOf() } += body
+        sendJson(exchange, answer)
+    }
+
+    private fun sendPosted(exchange: HttpExchange, path: String) =
+        sendJson(exchange, JsonArray(posted[path].orEmpty().toList()))
 
     /** The data file as a JSON object; a blank file counts as `{}`, anything not a JSON object throws. */
     private fun readData(): JsonObject {
@@ -110,6 +132,13 @@ class GuideServer(private val dataFile: File, port: Int = 0) {
         "mp3" -> "audio/mpeg"
         "gpx" -> "application/gpx+xml"
         else -> "application/octet-stream"
+    }
+
+    private companion object {
+        /** The paths that take a POST, and what they answer. */
+        val POST_ANSWERS = mapOf(
+            "/push/api/register" to JsonObject(mapOf("registered" to JsonPrimitive(true))),
+        )
     }
 
     private fun sendJson(exchange: HttpExchange, json: JsonElement) =

@@ -22,7 +22,7 @@ import pl.norririo.treespot.guideCommon.item.getItemId
 import pl.norririo.treespot.guideCommon.item.putItemId
 import pl.norririo.treespot.prudnik.R
 
-class OpenPushDialog : DialogFragment() {
+class OpenPushDialog : DialogFragment(R.layout.dialog_open_push) {
 
     private val appNavigationProvider: AppNavigationProvider by ParentActivityDelegate()
 
