@@ -1,6 +1,6 @@
 // A stand-in for the guide server, which cannot be had: serves the guide data of a JSON data file
 // (re-read on every request) and the files in the folder files/ next to it over HTTP on 127.0.0.1,
-// and keeps in memory the push registrations posted to it.
+// and keeps in memory the push registrations, review sessions and review answers posted to it.
 package stubs.guideserver
 
 import com.sun.net.httpserver.HttpExchange
@@ -74,6 +74,7 @@ class GuideServer(private val dataFile: File, port: Int = 0) {
             }
             path.startsWith("/files/") -> sendFile(exchange, path.removePrefix("/files/"))
             path == "/push/api/registrations" -> sendPosted(exchange, "/push/api/register")
+            path == "/review/sessions" || path == "/review/answers" -> sendPosted(exchange, path)
             else -> notFound(exchange)
         }
     }
@@ -138,6 +139,8 @@ class GuideServer(private val dataFile: File, port: Int = 0) {
         /** The paths that take a POST, and what they answer. */
         val POST_ANSWERS = mapOf(
             "/push/api/register" to JsonObject(mapOf("registered" to JsonPrimitive(true))),
+            "/review/sessions" to JsonObject(emptyMap()),
+            "/review/answers" to JsonObject(emptyMap()),
         )
     }
 
