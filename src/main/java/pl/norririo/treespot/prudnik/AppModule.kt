@@ -3,13 +3,23 @@ package pl.norririo.treespot.prudnik
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 import org.koin.dsl.module
+import pl.norririo.library.coroutinePush.pushManager.PushManager
+import pl.norririo.library.coroutinePushFcm.CoroutinePush
+import pl.norririo.library.coroutinePushFcm.token.FcmToken
 import pl.norririo.treespot.prudnik.home.HomeViewModel
+import pl.norririo.treespot.prudnik.push.OpenPushViewModel
 
 /**
- * The app's own screens.
+ * The app's own screens, and its push registration.
  */
 object AppModule {
     operator fun invoke(): Module = module {
         viewModel { HomeViewModel(get()) }
+        viewModel { OpenPushViewModel() }
+        single {
+            PushManager(CoroutinePush.retrofit, CoroutinePush.path, CoroutinePush.localeProvider) {
+                (FcmToken.get() as? FcmToken.Success)?.token
+            }
+        }
     }
 }

@@ -92,7 +92,7 @@ fun <T> androidx.lifecycle.LiveData<T>.awaitValue(predicate: (T) -> Boolean = { 
     observeForever(observer)
     try {
         repeat(500) {
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10))
             value?.takeIf(predicate)?.let { return it }
             Thread.sleep(10)
         }

@@ -12,12 +12,14 @@ import org.koin.core.context.startKoin
 import org.koin.core.module.Module
 import pl.norririo.framework.core.init.Core
 import pl.norririo.framework.core_treespot_framework.backgroundTask.BackgroundTaskExecutor
+import pl.norririo.framework.core_treespot_framework.component.ApplicationComponents
 import pl.norririo.framework.core_treespot_framework.file.FileSettings
 import pl.norririo.framework.core_treespot_framework.file.TreespotFileSettings
 import pl.norririo.framework.core_treespot_framework.router.base.ControlledRouter
 
 /**
- * The application of a guide app. Its start: Koin with the app's modules, the database managers,
+ * The application of a guide app. Its start: the features that the manifest declares registered,
+ * Koin with the app's modules, the database managers,
  * then in the background the databases created or brought up to date from the server and the
  * service tasks run.
  */
@@ -38,6 +40,11 @@ abstract class TreespotApplication(defaultBaseUrl: String) : Application() {
     open suspend fun createDatabases() {}
 
     open fun initializeDatabaseMangers() {}
+
+    override fun attachBaseContext(base: Context) {
+        super.attachBaseContext(base)
+        ApplicationComponents.registerDeclared(this)
+    }
 
     override fun onCreate() {
         super.onCreate()

@@ -64,11 +64,12 @@ class ServiceTasksTest {
 
         PageImageDownloadTask.Companion.PageImageTask().execute { }
         assertEquals(24, files(FileType.IMAGE).size)
-        assertArrayEquals(sample("item_1_a.png"),
-            TreespotApplication.fileSettings.getFileProvider(FileType.IMAGE).getFile("100").readBytes())
+        val image = TreespotApplication.fileSettings.getFileProvider(FileType.IMAGE).getFile("100")
+        assertArrayEquals(sample("item_1_a.png"), image.readBytes())
 
-        guide.server.stop()
+        image.writeText("kept")
         PageImageDownloadTask.Companion.PageImageTask().execute { }
+        assertEquals("kept", image.readText())
     }
 
     @Test

@@ -1,7 +1,6 @@
 package pl.norririo.treespot.prudnik.push
 
 import com.google.firebase.messaging.FirebaseMessaging
-import com.google.firebase.messaging.RemoteMessage
 import java.util.Locale
 import kotlinx.coroutines.runBlocking
 import okhttp3.Request
@@ -13,7 +12,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.dsl.koinApplication
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import pl.norririo.framework.core.network.Network
 import pl.norririo.framework.treespot_database.GuideServerFixture
@@ -23,11 +21,10 @@ import pl.norririo.library.coroutinePush.PushListener
 import pl.norririo.library.coroutinePush.pushManager.PushManager
 import pl.norririo.library.coroutinePush.pushMessage.PushMessage
 import pl.norririo.library.coroutinePushFcm.CoroutinePush
-import pl.norririo.library.coroutinePushFcm.CoroutinePushModule
-import pl.norririo.library.coroutinePushFcm.FcmPushService
 import pl.norririo.library.coroutinePushFcm.token.FcmToken
 import pl.norririo.treespot.coretreespotbridge.category.CategoryType
 import pl.norririo.treespot.guideCommon.item.ItemId
+import pl.norririo.treespot.prudnik.AppModule
 import retrofit2.Retrofit
 
 @RunWith(RobolectricTestRunner::class)
@@ -36,15 +33,12 @@ class PushTest {
     @get:Rule
     val guide = GuideServerFixture()
 
-    private val received = mutableListOf<PushMessage>()
+    private val retrofit = Retrofit.Builder().baseUrl("http://guide.example/").client(Network.client).build()
 
     @Before
     fun initialize() {
-        val retrofit = Retrofit.Builder().baseUrl("http://guide.example/").client(Network.client).build()
         CoroutinePush.initialize(retrofit, object : PushListener {
-            override fun onPushMessage(message: PushMessage) {
-                received += message
-            }
+            override fun onPushMessage(message: PushMessage) = Unit
         }, "push/api") { Locale("pl") }
     }
 
@@ -54,24 +48,12 @@ class PushTest {
     }
 
     @Test
-    fun theServiceHandsAMessageToTheListener() {
-        Robolectric.setupService(FcmPushService::class.java).onMessageReceived(
-            RemoteMessage(mapOf("type" to "item", "id" to "1"), RemoteMessage.Notification("Prudnik", "Fair today"))
-        )
-        val message = received.single()
-        assertEquals("Prudnik", message.title)
-        assertEquals("Fair today", message.body)
-        assertEquals("1", message.data["id"])
-        assertEquals(null, message.data.url)
-    }
-
-    @Test
     fun theTokenIsRegisteredAtTheServer() = runBlocking {
         assertTrue(FcmToken.get() is FcmToken.Error)
         FirebaseMessaging.getInstance().standInToken = "token-1"
         assertEquals("token-1", (FcmToken.get() as FcmToken.Success).token)
 
-        koinApplication { modules(CoroutinePushModule()) }.koin.get<PushManager>().registration.join()
+        koinApplication { modules(AppModule()) }.koin.get<PushManager>().registration.join()
         val request = Request.Builder().url(guide.server.url + "push/api/registrations").build()
         val registrations = Network.client.newCall(request).execute().use { it.body()!!.string() }
         assertEquals("""[{"token":"token-1","language":"pl","platform":"android"}]""", registrations)

@@ -1,0 +1,216 @@
+package pl.norririo.treespot.prudnik
+
+import android.app.Activity
+import org.robolectric.android.controller.ActivityController
+import pl.norririo.treespot.prudnik.home.HomeFragment
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.app.NotificationManager
+import pl.norririo.treespot.prudnik.push.OpenPushDialog
+import pl.norririo.treespot.prudnik.navigation.putNavigationDestination
+import pl.norririo.treespot.coretreespotbridge.extensions.getCategoryType
+import pl.norririo.treespot.coretreespotbridge.category.CategoryType
+import pl.norririo.library.coroutinePushFcm.FcmPushService
+import pl.norririo.library.appReviewUiLibrary.dialog.ReviewDialog
+import pl.norririo.library.appReviewLibrary.initialization.HappySessionConfig
+import pl.norririo.library.appReviewLibrary.initialization.AppReviewConfiguration
+import org.robolectric.RuntimeEnvironment
+import org.junit.Assert.assertFalse
+import kotlinx.coroutines.runBlocking
+import kotlin.time.Duration.Companion.milliseconds
+import com.google.firebase.messaging.RemoteMessage
+import android.os.Bundle
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.navigation.fragment.NavHostFragment
+import java.io.File
+import java.time.Duration
+import org.junit.After
+import org.junit.Before
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
+import pl.norririo.framework.core_treespot_framework.component.ApplicationComponents
+import pl.norririo.framework.treespot_database.TreespotDatabaseManager
+import pl.norririo.treespot.appGuide.moduleConfiguration.GuideComponent
+import pl.norririo.treespot.guideCommon.item.getItemId
+import pl.norririo.treespot.prudnik.navigation.AppActivity
+import pl.norririo.treespot.prudnik.navigation.getNavigationDestination
+import pl.norririo.treespot.prudnik.navigation.intro.SingleStackIntroActivity
+
+/**
+ * The app as it starts: App and the launcher, against the guide server stand-in on the sample data.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = App::class)
+class AppStartTest {
+
+    /**
+     * Frames run only as the test moves the clock on, as the home screen's image cycle never ends.
+     */
+    @Before
+    fun pauseFrames() = ShadowChoreographer.setPaused(true)
+
+    private val launched = mutableListOf<ActivityController<*>>()
+
+    private fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(type, intent).also { launched += it }.setup().get()
+
+    /**
+     * The activities end, so that their observers of the app's language go with them.
+     */
+    @After
+    fun stop() {
+        launched.forEach { it.pause().stop().destroy() }
+        stopKoin()
+    }
+
+    private fun waitUntil(condition: () -> Boolean) {
+        repeat(500) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            if (condition()) return
+            Thread.sleep(10)
+        }
+        throw AssertionError("timed out")
+    }
+
+    private fun home() = launch(SingleStackIntroActivity::class.java).also {
+        waitUntil { TreespotDatabaseManager.memory.dataVersion != null }
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }.filter { it.isNotBlank() }
+
+    @Test
+    fun theAppStartsFillsItsDataAndShowsTheHomeScreen() {
+        val home = home()
+
+        assertTrue(GuideComponent in ApplicationComponents.registered)
+        val screen = texts(home.findViewById(android.R.id.content))
+        assertTrue(screen.containsAll(listOf("Prudnik", "Places", "Trips", "Events", "Planner", "News", "Audio guide")))
+        File("target").mkdirs()
+        File("target/first-screen.txt").writeText(screen.joinToString("\n"))
+        if (System.getProperty("robolectric.graphicsMode") == "NATIVE") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            val root = home.window.decorView
+            val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+            root.draw(Canvas(bitmap))
+            File("target/first-screen.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+    }
+
+    @Test
+    fun placesOpensTheCategoriesInAppActivity() {
+        val home = home()
+        home.findViewById<View>(R.id.home_places).performClick()
+
+        val intent = shadowOf(home).nextStartedActivity
+        assertEquals(R.id.feature_categories, intent.extras!!.getNavigationDestination())
+        val app = launch(AppActivity::class.java, intent)
+        val host = app.supportFragmentManager.findFragmentById(R.id.app_nav_host) as NavHostFragment
+        assertEquals(R.id.feature_categories, host.navController.currentDestination!!.parent!!.id)
+    }
+
+    @Test
+    fun aSearchListsAPlaceAndPickingItOpensItsDetail() {
+        val home = home()
+        home.findViewById<EditText>(R.id.search_query).setText("Market")
+        val results = home.findViewById<ViewGroup>(R.id.search_results)
+        waitUntil { results.childCount > 0 }
+
+        val market = (0 until results.childCount).map { results.getChildAt(it) as TextView }.first { it.text == "Market Square" }
+        market.performClick()
+        val intent = shadowOf(home).nextStartedActivity
+        assertEquals(R.id.feature_place_detail, intent.extras!!.getNavigationDestination())
+        assertEquals(1, intent.extras!!.getItemId()!!.rawValue)
+    }
+
+    @Test
+    @Config(qualifiers = "pl")
+    fun choosingEnglishChangesTheFlagAndTheContentLanguage() {
+        val home = home()
+        fun flag() = shadowOf(home.findViewById<ImageView>(R.id.home_language).drawable).createdFromResId
+        assertEquals(R.drawable.flag_pl, flag())
+
+        home.findViewById<View>(R.id.home_language).performClick()
+        val dialogs = home.supportFragmentManager.fragments.single { it is HomeFragment }.childFragmentManager
+        waitUntil { dialogs.findFragmentByTag("LANGUAGE_DIALOG_TAG")?.view != null }
+        dialogs.findFragmentByTag("LANGUAGE_DIALOG_TAG")!!.requireView().findViewById<View>(R.id.language_en).performClick()
+        waitUntil { flag() == R.drawable.flag_en }
+
+        home.findViewById<EditText>(R.id.search_query).setText("Market")
+        val results = home.findViewById<ViewGroup>(R.id.search_results)
+        waitUntil { results.childCount > 0 }
+        assertEquals("Market Square", (results.getChildAt(0) as TextView).text)
+    }
+
+    @Test
+    fun aDrawerButtonOpensItsScreen() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), AppActivity::class.java)
+            .putExtras(Bundle().putNavigationDestination(R.id.feature_favourites))
+        val app = launch(AppActivity::class.java, intent)
+        app.openMenu()
+        app.findViewById<View>(R.id.drawer_trips).performClick()
+
+        assertTrue(app.isFinishing)
+        val trips = shadowOf(app).nextStartedActivity.extras!!
+        assertEquals(R.id.feature_categories, trips.getNavigationDestination())
+        assertEquals(CategoryType.TRIP, trips.getCategoryType())
+    }
+
+    private fun notificationOfPush(data: Map<String, String>): Intent {
+        Robolectric.setupService(FcmPushService::class.java)
+            .onMessageReceived(RemoteMessage(data, RemoteMessage.Notification("Prudnik", "Fair today")))
+        val manager = RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)
+        return shadowOf(shadowOf(manager as NotificationManager).allNotifications.last().contentIntent).savedIntent
+    }
+
+    @Test
+    fun anItemPushTappedOpensTheItemDialogAndAUrlPushTheBrowser() {
+        home()
+        val item = notificationOfPush(mapOf("type" to "item", "id" to "1"))
+        val launcher = launch(SingleStackIntroActivity::class.java, item)
+        val dialog = launcher.supportFragmentManager.findFragmentByTag("OPEN_PUSH") as OpenPushDialog
+        waitUntil { dialog.view?.findViewById<View>(R.id.open_detail)?.isEnabled == true }
+        assertEquals("Fair today", dialog.requireView().findViewById<TextView>(R.id.notification_text).text)
+
+        val url = notificationOfPush(mapOf("url" to "https://prudnik.example/fair"))
+        assertEquals(Intent.ACTION_VIEW, url.action)
+        assertEquals("https://prudnik.example/fair", url.dataString)
+    }
+
+    @Test
+    fun theReviewDialogShowsAfterTwoHappySessionsAndNotBefore() {
+        val sessions = AppReviewConfiguration(URL, "pl.norririo.treespot.prudnik", "1.0.15", false)
+            .initializeFactory(HappySessionConfig(2, 1.milliseconds)).create()
+        runBlocking { sessions.applicationStarted() }
+        fun reviewShown(): Boolean {
+            val launcher = launch(SingleStackIntroActivity::class.java)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            return launcher.supportFragmentManager.fragments.any { it is ReviewDialog }
+        }
+        assertFalse(reviewShown())
+        runBlocking { sessions.applicationStarted() }
+        assertTrue(reviewShown())
+    }
+
+    private companion object {
+        const val URL = "https://reviews.example:8443/review/"
+    }
+}
