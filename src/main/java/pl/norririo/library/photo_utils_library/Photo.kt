@@ -1,6 +1,8 @@
 package pl.norririo.library.photo_utils_library
 
+import android.content.Context
 import android.os.Parcelable
+import android.view.View
 import androidx.annotation.DrawableRes
 import kotlinx.android.parcel.Parcelize
 import kotlinx.serialization.Serializable
@@ -10,6 +12,10 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 sealed class Photo : Parcelable {
+    fun load(context: Context) = PhotoRequest(this)
+
+    fun load(view: View) = PhotoRequest(this)
+
     @Parcelize
     @Serializable
     data class Resource(@DrawableRes val id: Int) : Photo()

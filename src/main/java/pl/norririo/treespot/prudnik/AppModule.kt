@@ -6,16 +6,18 @@ import org.koin.dsl.module
 import pl.norririo.library.coroutinePush.pushManager.PushManager
 import pl.norririo.library.coroutinePushFcm.CoroutinePush
 import pl.norririo.library.coroutinePushFcm.token.FcmToken
+import pl.norririo.treespot.appCategories.screen.CategoryListViewModel
 import pl.norririo.treespot.prudnik.home.HomeViewModel
 import pl.norririo.treespot.prudnik.push.OpenPushViewModel
 
 /**
- * The app's own screens, and its push registration.
+ * The app's own screens, the categories screen, and the push registration.
  */
 object AppModule {
     operator fun invoke(): Module = module {
         viewModel { HomeViewModel(get()) }
-        viewModel { OpenPushViewModel() }
+        viewModel { CategoryListViewModel(get()) }
+        viewModel { OpenPushViewModel(get()) }
         single {
             PushManager(CoroutinePush.retrofit, CoroutinePush.path, CoroutinePush.localeProvider) {
                 (FcmToken.get() as? FcmToken.Success)?.token

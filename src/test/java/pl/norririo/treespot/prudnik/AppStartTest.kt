@@ -1,101 +1,54 @@
 package pl.norririo.treespot.prudnik
 
-import android.app.Activity
-import org.robolectric.android.controller.ActivityController
-import pl.norririo.treespot.prudnik.home.HomeFragment
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.app.NotificationManager
-import pl.norririo.treespot.prudnik.push.OpenPushDialog
-import pl.norririo.treespot.prudnik.navigation.putNavigationDestination
-import pl.norririo.treespot.coretreespotbridge.extensions.getCategoryType
-import pl.norririo.treespot.coretreespotbridge.category.CategoryType
-import pl.norririo.library.coroutinePushFcm.FcmPushService
-import pl.norririo.library.appReviewUiLibrary.dialog.ReviewDialog
-import pl.norririo.library.appReviewLibrary.initialization.HappySessionConfig
-import pl.norririo.library.appReviewLibrary.initialization.AppReviewConfiguration
-import org.robolectric.RuntimeEnvironment
-import org.junit.Assert.assertFalse
-import kotlinx.coroutines.runBlocking
-import kotlin.time.Duration.Companion.milliseconds
-import com.google.firebase.messaging.RemoteMessage
-import android.os.Bundle
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.navigation.fragment.NavHostFragment
+import com.google.firebase.messaging.RemoteMessage
 import java.io.File
 import java.time.Duration
-import org.junit.After
-import org.junit.Before
+import kotlin.time.Duration.Companion.milliseconds
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowChoreographer
 import pl.norririo.framework.core_treespot_framework.component.ApplicationComponents
 import pl.norririo.framework.treespot_database.TreespotDatabaseManager
+import pl.norririo.library.appReviewLibrary.initialization.AppReviewConfiguration
+import pl.norririo.library.appReviewLibrary.initialization.HappySessionConfig
+import pl.norririo.library.appReviewUiLibrary.dialog.ReviewDialog
+import pl.norririo.library.coroutinePushFcm.FcmPushService
+import pl.norririo.testing.AppTest
 import pl.norririo.treespot.appGuide.moduleConfiguration.GuideComponent
+import pl.norririo.treespot.coretreespotbridge.category.CategoryType
+import pl.norririo.treespot.coretreespotbridge.extensions.getCategoryType
 import pl.norririo.treespot.guideCommon.item.getItemId
+import pl.norririo.treespot.prudnik.home.HomeFragment
 import pl.norririo.treespot.prudnik.navigation.AppActivity
 import pl.norririo.treespot.prudnik.navigation.getNavigationDestination
 import pl.norririo.treespot.prudnik.navigation.intro.SingleStackIntroActivity
+import pl.norririo.treespot.prudnik.push.OpenPushDialog
 
-/**
- * The app as it starts: App and the launcher, against the guide server stand-in on the sample data.
- */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = App::class)
-class AppStartTest {
-
-    /**
-     * Frames run only as the test moves the clock on, as the home screen's image cycle never ends.
-     */
-    @Before
-    fun pauseFrames() = ShadowChoreographer.setPaused(true)
-
-    private val launched = mutableListOf<ActivityController<*>>()
-
-    private fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): T =
-        Robolectric.buildActivity(type, intent).also { launched += it }.setup().get()
-
-    /**
-     * The activities end, so that their observers of the app's language go with them.
-     */
-    @After
-    fun stop() {
-        launched.forEach { it.pause().stop().destroy() }
-        stopKoin()
-    }
-
-    private fun waitUntil(condition: () -> Boolean) {
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            if (condition()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out")
-    }
+class AppStartTest : AppTest() {
 
     private fun home() = launch(SingleStackIntroActivity::class.java).also {
         waitUntil { TreespotDatabaseManager.memory.dataVersion != null }
     }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }.filter { it.isNotBlank() }
 
     @Test
     fun theAppStartsFillsItsDataAndShowsTheHomeScreen() {
@@ -123,8 +76,7 @@ class AppStartTest {
         val intent = shadowOf(home).nextStartedActivity
         assertEquals(R.id.feature_categories, intent.extras!!.getNavigationDestination())
         val app = launch(AppActivity::class.java, intent)
-        val host = app.supportFragmentManager.findFragmentById(R.id.app_nav_host) as NavHostFragment
-        assertEquals(R.id.feature_categories, host.navController.currentDestination!!.parent!!.id)
+        assertEquals(R.id.feature_categories, app.destination().parent!!.id)
     }
 
     @Test
@@ -162,9 +114,7 @@ class AppStartTest {
 
     @Test
     fun aDrawerButtonOpensItsScreen() {
-        val intent = Intent(RuntimeEnvironment.getApplication(), AppActivity::class.java)
-            .putExtras(Bundle().putNavigationDestination(R.id.feature_favourites))
-        val app = launch(AppActivity::class.java, intent)
+        val app = appActivity(R.id.feature_favourites)
         app.openMenu()
         app.findViewById<View>(R.id.drawer_trips).performClick()
 

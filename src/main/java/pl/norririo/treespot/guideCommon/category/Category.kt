@@ -15,7 +15,8 @@ sealed class Category : Serializable {
     abstract val type: CategoryType
     abstract val icon: String?
 
-    fun getPhoto(size: ImageSize): Photo? = icon?.let { Photo.Url(UrlProvider.getFileUrl(it)) }
+    fun getIconPhoto(size: ImageSize): Photo =
+        icon?.let { Photo.Url(UrlProvider.getFileUrl(it)) } ?: Photo.Resource(android.R.color.transparent)
 
     data class Parent(
         override val id: Int,

@@ -38,12 +38,6 @@ interface ContactDetails {
     val position: LatLngAlt
 }
 
-class EmailAddress(val address: String)
-
-class PhoneNumbers(val numbers: List<String>)
-
-class Www(val url: String)
-
 fun loadItemName(named: Named, textView: TextView) {
     textView.text = named.name
 }

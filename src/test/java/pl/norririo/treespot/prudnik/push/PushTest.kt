@@ -23,6 +23,7 @@ import pl.norririo.library.coroutinePush.pushMessage.PushMessage
 import pl.norririo.library.coroutinePushFcm.CoroutinePush
 import pl.norririo.library.coroutinePushFcm.token.FcmToken
 import pl.norririo.treespot.coretreespotbridge.category.CategoryType
+import pl.norririo.treespot.guideCommon.category.repository.CategoryRepository
 import pl.norririo.treespot.guideCommon.item.ItemId
 import pl.norririo.treespot.prudnik.AppModule
 import retrofit2.Retrofit
@@ -62,8 +63,8 @@ class PushTest {
     @Test
     fun theDialogLoadsTheCategoryTypeOfAPushedItem() {
         runBlocking { TreespotDatabaseManager.createDatabase() }
-        val place = OpenPushViewModel().apply { load(ItemId(1)) }
+        val place = OpenPushViewModel(CategoryRepository()).apply { load(ItemId(1)) }
         assertEquals(CategoryType.PLACE, place.viewStateLiveData.awaitValue { it.showSuccess }.categoryType)
-        OpenPushViewModel().apply { load(ItemId(999)) }.viewStateLiveData.awaitValue { it.showError }
+        OpenPushViewModel(CategoryRepository()).apply { load(ItemId(999)) }.viewStateLiveData.awaitValue { it.showError }
     }
 }

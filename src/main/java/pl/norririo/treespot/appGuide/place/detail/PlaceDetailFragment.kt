@@ -174,7 +174,7 @@ open class PlaceDetailFragment : Fragment(R.layout.fragment_place_detail) {
         )
 
         requireView().findViewById<TripList>(R.id.place_related_trips).initialize(
-            manager = TripViewHolderManager(),
+            viewHolderManager = TripViewHolderManager(),
             layoutManager = tripListLayoutManager,
             helper = GravitySnapHelper(Gravity.START),
         )

@@ -5,7 +5,9 @@ import pl.norririo.library.sqlbuilder.sqlBuilder.RawSql
 import pl.norririo.treespot.coretreespotbridge.category.CategoryType
 import pl.norririo.treespot.guideCommon.category.Category
 import pl.norririo.treespot.guideCommon.category.CategoryHierarchy
+import pl.norririo.treespot.guideCommon.item.ItemId
 import pl.norririo.treespot.guideCommon.item.queryGuide
+import pl.norririo.treespot.guideCommon.item.queryItem
 
 /**
  * The guide's categories, named in the current language and ordered by weight.
@@ -17,6 +19,18 @@ class CategoryRepository {
 
     suspend fun getParentCategoryById(id: Int): Category.Parent =
         getParents("id = ?", id.toString()).firstOrNull() ?: throw NoSuchElementException("No category $id")
+
+    /**
+     * The type of a category the item is in; an unknown item throws.
+     */
+    suspend fun getItemCategoryType(itemId: ItemId): CategoryType = queryItem(
+        itemId,
+        RawSql(
+            "SELECT category.type AS type FROM item_category JOIN category ON category.id = item_category.category_id " +
+                "WHERE item_category.item_id = ? ORDER BY category.id LIMIT 1",
+            listOf(itemId.rawValue.toString())
+        )
+    ) { CategoryType.valueOf(it.getString("type")!!) }
 
     private suspend fun getParents(condition: String, value: String): List<Category.Parent> {
         val parents = query("parent_id IS NULL AND $condition", value)

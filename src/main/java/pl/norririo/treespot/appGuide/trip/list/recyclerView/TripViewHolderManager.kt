@@ -1,0 +1,14 @@
+package pl.norririo.treespot.appGuide.trip.list.recyclerView
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import pl.norririo.library.lists.recyclerView.normal.ViewHolderManager
+import pl.norririo.treespot.appGuide.R
+import pl.norririo.treespot.guideCommon.trip.Trip
+
+class TripViewHolderManager : ViewHolderManager<Trip>() {
+    override fun getType(item: Trip, position: Int) = 0
+
+    override fun createViewHolder(viewType: Int, parent: ViewGroup, layoutInflater: LayoutInflater) =
+        TripViewHolder(layoutInflater.inflate(R.layout.row_trip, parent, false))
+}
