@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
 import java.time.Duration
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Before
 import org.koin.core.context.stopKoin
@@ -18,6 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
+import pl.norririo.framework.core_treespot_framework.configuration.TreespotApplication
 import pl.norririo.framework.treespot_database.TreespotDatabaseManager
 import pl.norririo.treespot.prudnik.App
 import pl.norririo.treespot.prudnik.R
@@ -38,11 +40,13 @@ abstract class AppTest {
     fun pauseFrames() = ShadowChoreographer.setPaused(true)
 
     /**
-     * The activities end, so that their observers of the app's language go with them.
+     * The activities end, so that their observers of the app's language go with them, and the
+     * start's background work ends before the next test.
      */
     @After
     fun stop() {
         launched.forEach { it.pause().stop().destroy() }
+        runBlocking { TreespotApplication.startWork.join() }
         stopKoin()
     }
 

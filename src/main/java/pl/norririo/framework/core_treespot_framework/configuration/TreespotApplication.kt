@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.util.Log
 import androidx.annotation.StringRes
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
@@ -57,13 +58,13 @@ abstract class TreespotApplication(defaultBaseUrl: String) : Application() {
             modules(initKoin())
         }
         initializeDatabaseMangers()
-        GlobalScope.launch {
+        startWork = GlobalScope.launch {
             try {
                 createDatabases()
             } catch (e: Exception) {
                 Log.w("TreespotApplication", "guide data not fetched", e)
             }
-            BackgroundTaskExecutor.execute(Bundle())
+            BackgroundTaskExecutor.execute(Bundle()).join()
         }
     }
 
@@ -83,6 +84,12 @@ abstract class TreespotApplication(defaultBaseUrl: String) : Application() {
         var fileSettings: FileSettings = TreespotFileSettings
 
         val router: ControlledRouter get() = instance.currentControlledRouter
+
+        /**
+         * The start's background work: the databases, then the tasks.
+         */
+        lateinit var startWork: Job
+            private set
 
         fun getString(@StringRes id: Int): String = instance.getString(id)
     }
