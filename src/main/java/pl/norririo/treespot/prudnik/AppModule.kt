@@ -9,6 +9,8 @@ import pl.norririo.library.coroutinePushFcm.token.FcmToken
 import pl.norririo.treespot.appCategories.screen.CategoryListViewModel
 import pl.norririo.treespot.prudnik.home.HomeViewModel
 import pl.norririo.treespot.prudnik.push.OpenPushViewModel
+import pl.norririo.treespot.trailNetworkMap.cumulative.map.CumulativeMapViewModel
+import pl.norririo.treespot.trailNetworkMap.cumulative.map.MapModifiersViewModel
 
 /**
  * The app's own screens, the categories screen, and the push registration.
@@ -18,6 +20,8 @@ object AppModule {
         viewModel { HomeViewModel(get()) }
         viewModel { CategoryListViewModel(get()) }
         viewModel { OpenPushViewModel(get()) }
+        viewModel { CumulativeMapViewModel(get(), get(), get(), get()) }
+        viewModel { MapModifiersViewModel(get(), get()) }
         single {
             PushManager(CoroutinePush.retrofit, CoroutinePush.path, CoroutinePush.localeProvider) {
                 (FcmToken.get() as? FcmToken.Success)?.token

@@ -10,7 +10,7 @@ abstract class AbstractRouterSettings {
     abstract val defaultColorParamsJson: String
 
     /**
-     * The param_id in [defaultColorParamsJson] whose colour trail segments get.
+     * The item param whose value is the param_id in [defaultColorParamsJson] of a trail's colour.
      */
     abstract val segmentColorParamId: Int
     abstract val useExperimentalGpxRepository: Boolean

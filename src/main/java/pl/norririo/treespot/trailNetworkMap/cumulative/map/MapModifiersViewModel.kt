@@ -37,8 +37,8 @@ class MapModifiersViewModel(
         // Every result is folded into the previous state, starting from an empty
         // ModifierViewState.
         mutableViewStateData.scanMap(
-            initial = ModifierViewState(),
-            dataSource = mutableResultData,
+            initialState = ModifierViewState(),
+            inputLiveData = mutableResultData,
             mapper = ::mapToViewState
         )
     }
@@ -72,9 +72,9 @@ class MapModifiersViewModel(
         else when (val categoryHierarchy = categoryRepository.getCategories(
             categoryType
         )) {
-            is CategoryHierarchy.Single -> TODO()
-            is CategoryHierarchy.Double -> TODO()
-        }
+            is CategoryHierarchy.Single -> CategoryHierarchyViewParent.from(categoryHierarchy, categoryHierarchy.category.children)
+            is CategoryHierarchy.Double -> CategoryHierarchyViewParent.from(categoryHierarchy, categoryHierarchy.categories.flatMap { it.children })
+        }.also { categories.complete(it) }
     }
 
     fun clearCategories() {
