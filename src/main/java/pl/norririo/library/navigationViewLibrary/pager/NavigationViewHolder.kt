@@ -40,10 +40,10 @@ class NavigationViewHolder(
                 val l = abs((entity.poi as Landmark.Cross).angle)
                 var direction = ""
 
-                // Above 135 and below 225 is straight, below 135 left, above 225 right; e.g. 200
-                // goes straight and 250 turns right.
+                // From 135 to 225 is straight, below 135 left, above 225 right; e.g. 200 goes
+                // straight and 250 turns right.
                 when {
-                    l > 135 && l < 225 -> direction = getString(R.string.go_straight).toLowerCase()
+                    l >= 135 && l <= 225 -> direction = getString(R.string.go_straight).toLowerCase().also { containerView.command_icon.hideView() }
                     l < 135 -> {
                         containerView.command_icon.showView()
                         containerView.command_icon.setImageResource(R.drawable.ic_arrow_left)

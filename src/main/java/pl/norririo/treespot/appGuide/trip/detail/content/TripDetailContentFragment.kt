@@ -165,7 +165,7 @@ class TripDetailContentFragment : Fragment(R.layout.fragment_trip_content) {
         }
     }
 
-    private fun renderTrip(trip: Trip?, distanceFromUser: Distance) {
+    private fun renderTrip(trip: Trip?, distanceFromUser: Distance?) {
         // A null trip leaves the header, info and favourites views untouched.
         trip?.let {
             requireView().findViewById<TextView>(R.id.trip_detail_name).text = it.name

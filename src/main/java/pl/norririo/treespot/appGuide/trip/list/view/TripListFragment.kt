@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomappbar.BottomAppBar
@@ -41,7 +41,7 @@ import pl.norririo.treespot.treespotCommon.language.NamedItemCallback
 import pl.norririo.treespot.treespotCommon.list.ListFragment
 import pl.norririo.treespot.treespotCommon.location.LocationCacheLoader
 
-class TripListFragment : ListFragment(R.layout.fragment_list) {
+class TripListFragment : ListFragment<Trip>(R.layout.fragment_list) {
 
     // Shared with the rest of the trips navigation graph
     private val tripListViewModel: TripListViewModel by navGraphViewModels(R.id.feature_trips) {
@@ -55,7 +55,7 @@ class TripListFragment : ListFragment(R.layout.fragment_list) {
 
     override fun createViewHolderManager(): TripViewHolderManager = TripViewHolderManager()
 
-    override fun createAdapter(viewHolderManager: ViewHolderManager): DifferentialListAdapter<out Any> =
+    override fun createAdapter(viewHolderManager: ViewHolderManager<Trip>): DifferentialListAdapter<Trip> =
         DifferentialListAdapter(viewHolderManager, NamedItemCallback())
 
     override fun onRowClicked(
@@ -70,7 +70,7 @@ class TripListFragment : ListFragment(R.layout.fragment_list) {
         )
     }
 
-    override fun prepareRecyclerView(adapter: DifferentialListAdapter<out Any>) {
+    override fun prepareRecyclerView(adapter: DifferentialListAdapter<Trip>) {
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.place_list_recycler_view)
 
         recyclerView.layoutManager = LinearLayoutManager(requireContext())
@@ -147,7 +147,7 @@ class TripListFragment : ListFragment(R.layout.fragment_list) {
         // set. dip(20) converts 20 dp to pixels.
         val policy = CumulativeMapPolicy(
             CumulativeMapAnimatePolicy.ToTrips(dip(20), false),
-            CumulativeMapLoadPolicy.Trip(tripListViewModel.currentModifiers)
+            listOf(CumulativeMapLoadPolicy.Trip(tripListViewModel.currentModifiers))
         )
         navigation.openMap(policy)
     }
