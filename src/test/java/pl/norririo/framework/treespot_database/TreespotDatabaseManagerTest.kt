@@ -52,7 +52,7 @@ class TreespotDatabaseManagerTest {
         val articles = TreespotDatabaseManager.database.queryRows(
             ItemSqlBuilder().filterByType { withArticles() }.withSimple().withDateAdd().buildSql()
         ) { it.getInt(ItemSqlBuilder.ID) to it.getString("item.date_add") }
-        assertEquals(listOf(60, 61, 62, 63), articles.map { it.first })
+        assertEquals(listOf(50, 51, 60, 61, 62, 63), articles.map { it.first })
         assertEquals("2026-03-10", articles.toMap()[62])
     }
 

@@ -51,7 +51,7 @@ class GuideViewModelsTest {
     @Test
     fun articleListLoadsWithDefaultModifiersCategoryAndSearch() {
         val all = ArticleListViewModel(CategoryRepository(), ArticleRepository()).apply { loadAll() }
-        assertEquals(listOf(61, 60, 62, 63), all.stateData.awaitValue { it.article.isNotEmpty() }.article.map { it.id.rawValue })
+        assertEquals(listOf(61, 50, 60, 51, 62, 63), all.stateData.awaitValue { it.article.isNotEmpty() }.article.map { it.id.rawValue })
 
         val news = ArticleListViewModel(CategoryRepository(), ArticleRepository()).apply { loadByCategoryIds(53) }
         assertEquals(listOf(61, 60), news.stateData.awaitValue { it.article.isNotEmpty() }.article.map { it.id.rawValue })

@@ -151,8 +151,10 @@ class ItemSqlBuilder {
     class TypeFilter {
         internal val types = mutableListOf<CategoryType>()
 
+        /** Articles, the events among them (listed with the articles of their category). */
         fun withArticles() {
             types += CategoryType.ARTICLE
+            types += CategoryType.EVENT
         }
 
         fun withPlaces() {

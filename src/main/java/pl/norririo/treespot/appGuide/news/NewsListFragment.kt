@@ -38,7 +38,7 @@ class NewsListFragment : Fragment(R.layout.fragment_news_list) {
         requireView().findViewById<NewsList>(R.id.news_list_recycler_view)
             .onRowClickedListener {
                 // The clicked news id is the only argument passed to the detail destination.
-                val bundle = putItemId(Bundle(), it.id)
+                val bundle = Bundle().putItemId(it.id)
                 findNavController().navigate(R.id.action_navNewsListFragment_to_navNewsDetailFeature, bundle)
             }
         // Every view creation re-applies the status bar colour.

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.google.android.material.bottomappbar.BottomAppBar
-import org.koin.androidx.viewmodel.ext.android.navGraphViewModel
+import pl.norririo.treespot.appGuide.navGraphViewModel
 import pl.norririo.framework.core.base.DrawerMenuView
 import pl.norririo.library.mvvm.architecture.liveData.observeSkipNull
 import pl.norririo.library.photo_utils_library.Photo.Url
@@ -160,9 +160,9 @@ class ArticleDetailFragment : Fragment(R.layout.fragment_article_detail) {
                     .let(::Url)
                     .load(youtubeThumb)
                     .loadInto(youtubeThumb)
-                (multimedia as ItemMultimedia.ScaledPhoto.Youtube).fullUrl.let {
+                (multimedia as ItemMultimedia.ScaledPhoto.Youtube).fullUrl.let { url ->
                     youtubeThumb.onClick {
-                        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(it)))
+                        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
                     }
                 }
             }

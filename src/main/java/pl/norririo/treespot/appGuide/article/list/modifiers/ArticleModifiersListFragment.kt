@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.widget.Button
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 import com.google.android.material.button.MaterialButton
 import pl.norririo.library.mvvm.architecture.liveData.observeSkipNull
 import pl.norririo.library.view_utils_library.onClick
@@ -133,6 +133,7 @@ class ArticleModifiersListFragment :
                 simpleView,
                 simpleView.itemModifier as ItemModifier.Sort
             )
+            else -> Unit
         }
     }
 
