@@ -2,6 +2,7 @@ package pl.norririo.treespot.guideCommon.viewModel
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import pl.norririo.library.mvvm.architecture.functionBlock.LoggingFunctionBlock
 import pl.norririo.library.mvvm.architecture.liveData.changeValue
@@ -39,8 +40,14 @@ abstract class SqlItemListViewModel<T, B> : BaseCoroutineViewModel() {
         launch { executeLoadWithModifiers(modifiers) }
     }
 
+    private var loading: Job? = null
+
+    /**
+     * Loads the items of [sql] in place of a load still running, whose older query is dropped.
+     */
     fun loadItemsAsync(sql: RawSql) {
-        launch { loadItems(sql) }
+        loading?.cancel()
+        loading = launch { loadItems(sql) }
     }
 
     fun onQuery(query: String) {

@@ -27,10 +27,10 @@ class FavouritesTripListFragment : ListFragment<Trip>(R.layout.fragment_fav_item
      */
     private val favouritesPort: FavouritesPort by ParentFragmentDelegate()
 
-    // View model scoped to the trips navigation graph, created through Koin
+    // View model scoped to the favourites navigation graph, created through Koin
     private val tripListViewModel: TripListViewModel by createViewModelLazy(
         TripListViewModel::class,
-        { findNavController().getViewModelStoreOwner(R.id.feature_trips).viewModelStore },
+        { findNavController().getViewModelStoreOwner(R.id.feature_favourites).viewModelStore },
         { KoinViewModelFactory(null, null) }
     )
 
