@@ -1,6 +1,7 @@
 // A stand-in for the guide server, which cannot be had: serves the guide data of a JSON data file
 // (re-read on every request) and the files in the folder files/ next to it over HTTP on 127.0.0.1,
-// and keeps in memory the push registrations, review sessions and review answers posted to it.
+// and keeps in memory the push registrations, review sessions and review answers posted to it;
+// ReportDesk takes the problem reports.
 package stubs.guideserver
 
 import com.sun.net.httpserver.HttpExchange
@@ -28,6 +29,8 @@ class GuideServer(private val dataFile: File, port: Int = 0) {
     /** The JSON objects posted to each path, oldest first. */
     private val posted = mutableMapOf<String, MutableList<JsonObject>>()
 
+    private val reportDesk = ReportDesk()
+
     fun start(): GuideServer {
         val s = HttpServer.create(InetSocketAddress("127.0.0.1", requestedPort), 0)
         s.createContext("/") { exchange ->
@@ -51,6 +54,10 @@ class GuideServer(private val dataFile: File, port: Int = 0) {
 
     private fun handle(exchange: HttpExchange) {
         val path = exchange.requestURI.path
+        if (path.startsWith("/bugs/")) {
+            val (status, json) = reportDesk.handle(exchange, path, readData())
+            return send(exchange, status, "application/json; charset=utf-8", json.toString().toByteArray())
+        }
         val answer = POST_ANSWERS[path]
         if (exchange.requestMethod == "POST" && answer != null) return receive(exchange, path, answer)
         if (exchange.requestMethod != "GET") {

@@ -3,6 +3,7 @@ package pl.norririo.treespot.prudnik
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 import org.koin.dsl.module
+import pl.norririo.library.bug_reporting_library.bug_reporting.ReportBugViewModel
 import pl.norririo.library.coroutinePush.pushManager.PushManager
 import pl.norririo.library.coroutinePushFcm.CoroutinePush
 import pl.norririo.library.coroutinePushFcm.token.FcmToken
@@ -22,6 +23,7 @@ object AppModule {
         viewModel { OpenPushViewModel(get()) }
         viewModel { CumulativeMapViewModel(get(), get(), get(), get()) }
         viewModel { MapModifiersViewModel(get(), get()) }
+        viewModel { ReportBugViewModel() }
         single {
             PushManager(CoroutinePush.retrofit, CoroutinePush.path, CoroutinePush.localeProvider) {
                 (FcmToken.get() as? FcmToken.Success)?.token
