@@ -4,6 +4,7 @@ package github.com.coneey.rxaudiomanager.simpleMediaManager
 
 import android.content.Context
 import android.media.MediaPlayer
+import android.net.Uri
 import androidx.annotation.RawRes
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
@@ -35,9 +36,8 @@ class SimpleMediaManager(private val context: Context) {
     fun loadInternalFileMusic(path: String) =
         load(MediaPlayer().apply { setDataSource(File(context.filesDir, path).path) })
 
-    fun loadResourceMusic(@RawRes id: Int) = load(MediaPlayer().apply {
-        context.resources.openRawResourceFd(id).use { setDataSource(it.fileDescriptor, it.startOffset, it.length) }
-    })
+    fun loadResourceMusic(@RawRes id: Int) =
+        load(MediaPlayer().apply { setDataSource(context, Uri.parse("android.resource://${context.packageName}/$id")) })
 
     fun start() {
         if (prepared) player?.start()?.also { isPlaying.onNext(true) } else startWhenPrepared = true

@@ -17,6 +17,7 @@ import pl.norririo.framework.treespot_audioguide_framework.dialog.NewAudioDialog
 import pl.norririo.framework.treespot_audioguide_framework.service.AudioGuideStreamingViewModel
 import pl.norririo.library.audio_manager_library.service.AudioGuideLocationService
 import pl.norririo.library.audio_manager_library.service.AudioGuidePreferences
+import pl.norririo.treespot.appGuide.moduleConfiguration.GuideSettings
 import pl.norririo.library.mvvm.architecture.liveData.observeEvent
 import pl.norririo.library.mvvm.architecture.liveData.observeSkipNull
 import pl.norririo.library.view_utils_library.onClick
@@ -67,7 +68,7 @@ internal class AudioguideFragment : ArgumentProcessorFragment() {
         AudioGuideLocationService.startService(requireActivity(), AudioGuideSettings.audioGuideOrderType)
 
         // Each new-audio event plays the arrival sound, then shows the dialog for that item.
-        audioGuideStreamingViewModel.newAudioEffect.observeEvent(this) {
+        audioGuideStreamingViewModel.newAudioEffect.observeEvent(viewLifecycleOwner) {
             mediaManager.loadResourceMusic(R.raw.arrive)
             mediaManager.start()
             AudioDialog.newInstance(it.itemId)
@@ -75,6 +76,7 @@ internal class AudioguideFragment : ArgumentProcessorFragment() {
         }
 
         audioGuideStreamingViewModel.load(AudioGuidePreferences.activeTripId)
+        audioGuideViewModel.loadTripTrace(GuideSettings.AUDIO_TRIP_ID)
 
         audioGuideViewModel.tripLiveData.observeSkipNull(viewLifecycleOwner) {
             it.description.loadToTextView(requireView().findViewById<AppCompatTextView>(R.id.description))

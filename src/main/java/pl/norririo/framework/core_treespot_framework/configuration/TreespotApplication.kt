@@ -16,6 +16,7 @@ import pl.norririo.framework.core_treespot_framework.backgroundTask.BackgroundTa
 import pl.norririo.framework.core_treespot_framework.component.ApplicationComponents
 import pl.norririo.framework.core_treespot_framework.file.FileSettings
 import pl.norririo.framework.core_treespot_framework.file.TreespotFileSettings
+import pl.norririo.framework.core_treespot_framework.image.ImageManager
 import pl.norririo.framework.core_treespot_framework.router.base.ControlledRouter
 
 /**
@@ -90,6 +91,8 @@ abstract class TreespotApplication(defaultBaseUrl: String) : Application() {
          */
         lateinit var startWork: Job
             private set
+
+        val imageManager = ImageManager
 
         fun getString(@StringRes id: Int): String = instance.getString(id)
     }

@@ -90,8 +90,7 @@ class AudioDialog : DialogFragment() {
                 .compoundClick {
                     closeDialog()
                     // Navigation uses the id from the arguments, not one from the view state.
-                    val placeDetails = AppNavigationKeys.PLACE_DETAILS.replace(itemId = itemId)
-                    navigation.navigate(placeDetails)
+                    navigation.openPlaceDetail(itemId)
                 }
             when (val audioFile = viewState.audioFile) {
                 is AudioFile.Url -> mediaManager.loadStreamMusic(audioFile.url)

@@ -94,6 +94,7 @@ class AudioGuideViewModel(
                                             ItemSqlBuilder()
                                                     .withName()
                                                     .withAddress()
+                                                    .withCategoryId()
                                                     .filterById { FilterOption.EQ(it, item.itemId) }
                                                     .buildSql())
                                     AudioListView(

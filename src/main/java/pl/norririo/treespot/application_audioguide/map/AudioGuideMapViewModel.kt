@@ -16,6 +16,7 @@ import pl.norririo.treespot.coretreespotbridge.multimedia.ImageSize
 import pl.norririo.treespot.guideCommon.item.ItemId
 import pl.norririo.treespot.guideCommon.multimedia.ItemMultimedia
 import pl.norririo.treespot.guideCommon.multimedia.ItemMultimediaRepository
+import pl.norririo.treespot.guideCommon.segment.SegmentWithAttribute
 import pl.norririo.treespot.guideCommon.trip.repository.TripDetailRepository
 
 /**
@@ -45,9 +46,8 @@ class AudioGuideMapViewModel(
                 // null here.
                 mutableTripLiveData.postValue(
                     TripContent(
-                        name = tripDetail.description,
-                        trace = tripDetail.trace,
-                        location = null
+                        description = tripDetail.description,
+                        segments = listOf(SegmentWithAttribute(tripDetail.trace, tripDetail.trip.color))
                     )
                 )
             }
@@ -61,11 +61,11 @@ class AudioGuideMapViewModel(
         // Loading clears the error flag. Error keeps the previous tripPlaces, because copy leaves
         // them unchanged.
         return when (result) {
-            is Lce.Loading -> lastState.copy(isLoadingTripDetail = true, isErrorLoadingTripDetail = false)
+            is Lce.Loading -> lastState.copy(isLoading = true, isError = false)
             is Lce.Content -> lastState.copy(
-                isLoadingTripDetail = false,
-                isErrorLoadingTripDetail = false,
-                tripPlaces = result.content.map {
+                isLoading = false,
+                isError = false,
+                content = result.content.map {
                     // Blocks the calling thread once per item until the repository returns. Only
                     // ScaledPhoto.Image entries are kept.
                     val photos: List<ItemMultimedia.ScaledPhoto.Image> = runBlocking { itemMultimediaRepository.get(ItemId(it.itemId)).mapNotNull { it as? ItemMultimedia.ScaledPhoto.Image } }
@@ -83,8 +83,8 @@ class AudioGuideMapViewModel(
                 }
             )
             is Lce.Error -> lastState.copy(
-                isLoadingTripDetail = false,
-                isErrorLoadingTripDetail = true
+                isLoading = false,
+                isError = true
             )
         }
 

@@ -15,7 +15,7 @@ class AudioguideIconGenerator(val context: Context,
                               val textSize : Int): DefaultIconGenerator<AudioMarker>(context) {
     /**
      * Visited markers get a plain visited drawable. Unvisited ones use the normal drawable,
-     * passing the marker's position with white colour and size 18.
+     * passing the marker's position with white colour and the generator's text size.
      */
     override fun getClusterItemIcon(clusterItem: AudioMarker): BitmapDescriptor {
         val bitmap = if (clusterItem.visited) {
@@ -23,7 +23,7 @@ class AudioguideIconGenerator(val context: Context,
 
         } else {
             MarkerUtils.createTextMarkerOption(context, clusterItem.position, R.drawable.audio_marker_normal,
-                Color.WHITE, 18)
+                Color.WHITE, textSize)
         }
         // Both branches yield a bitmap, which is wrapped here for the map.
         return BitmapDescriptorFactory.fromBitmap(bitmap)

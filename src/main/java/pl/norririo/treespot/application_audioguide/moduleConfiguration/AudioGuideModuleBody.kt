@@ -29,7 +29,7 @@ internal object AudioGuideModuleBody: (Module) -> Unit {
             viewModel {
                 // Each view model builds its own ItemRepository instead of resolving one through
                 // Koin.
-                AudioGuideViewModel(mgr = get(), itemRepository = ItemRepository(SimpleItemConverter()), permissionManager = CoroutinePermissions.getInstance())
+                AudioGuideViewModel(audioGuideManager = get(), repository = ItemRepository(SimpleItemConverter()), suspendPermissions = CoroutinePermissions.getInstance())
             }
 
             viewModel {
@@ -39,7 +39,7 @@ internal object AudioGuideModuleBody: (Module) -> Unit {
             viewModel {
                 // Permissions come from the CoroutinePermissions instance. The other dependencies
                 // are resolved by get().
-                AudioGuideMapViewModel(tripDetailRepository = get(), audioguideManager = get(), permissionManager = CoroutinePermissions.getInstance(), imageRepo = get())
+                AudioGuideMapViewModel(tripRepository = get(), audioGuideManager = get(), suspendPermissions = CoroutinePermissions.getInstance(), itemMultimediaRepository = get())
             }
 
             viewModel {

@@ -28,8 +28,9 @@ class DifferentialListAdapter<T>(
 
     override fun onBindViewHolder(holder: BaseViewHolder<T>, position: Int) {
         val item = getItem(position)
-        holder.bind(position, item)
+        // Set first, so that a row whose holder handles its own taps keeps them.
         holder.itemView.setOnClickListener { onRowClicked(item, holder.itemViewType, holder.adapterPosition) }
+        holder.bind(position, item)
     }
 
     private class EqualityCallback<T> : DiffUtil.ItemCallback<T>() {
