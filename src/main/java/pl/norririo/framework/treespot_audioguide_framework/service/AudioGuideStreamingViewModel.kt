@@ -30,11 +30,17 @@ class AudioGuideStreamingViewModel(private val audioManager: AudioguideManager) 
 
     fun startListening() {
         if (listening?.isActive == true) return
-        listening = viewModelScope.launch { audioManager.reachedPlaces.collect { mutableNewAudioEffect.postEvent(NewAudio(it)) } }
+        listening = viewModelScope.launch {
+            audioManager.reachedPlaces.collect { (trip, itemId) -> if (trip == tripId) mutableNewAudioEffect.postEvent(NewAudio(itemId)) }
+        }
     }
 
-    /** Starts the guide again: what was heard and where the user was are forgotten. */
+    /**
+     * Listens afresh once the guide is started again; the history itself is reset by the points'
+     * view model.
+     */
     fun resetState() {
-        tripId?.let { viewModelScope.launch { audioManager.resetHistory(it) } }
+        listening?.cancel()
+        startListening()
     }
 }

@@ -99,11 +99,11 @@ class AudioguideManager(
     private val visitedPlacesRepository: VisitedPlacesRepository,
     private val currentPlacesRepository: CurrentPlacesRepository
 ) {
-    private val mutableReachedPlaces = MutableSharedFlow<Int>(extraBufferCapacity = 1)
+    private val mutableReachedPlaces = MutableSharedFlow<Pair<Int, Int>>(extraBufferCapacity = 1)
     private val mutableChanges = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
 
-    /** The item of each point the user reaches, as it is reached. */
-    val reachedPlaces: SharedFlow<Int> = mutableReachedPlaces
+    /** The guide and the item of each point the user reaches, as it is reached. */
+    val reachedPlaces: SharedFlow<Pair<Int, Int>> = mutableReachedPlaces
 
     /** Each time what the user has heard or where the user is changes. */
     val changes: SharedFlow<Unit> = mutableChanges
@@ -152,7 +152,7 @@ class AudioguideManager(
         if (reached != currentPlacesRepository.get(tripId)) {
             currentPlacesRepository.set(tripId, reached)
             mutableChanges.emit(Unit)
-            reached?.let { mutableReachedPlaces.emit(it) }
+            reached?.let { mutableReachedPlaces.emit(tripId to it) }
         }
     }
 }
