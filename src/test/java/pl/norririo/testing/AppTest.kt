@@ -1,7 +1,10 @@
 package pl.norririo.testing
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
@@ -72,6 +75,19 @@ abstract class AppTest {
             Thread.sleep(10)
         }
         throw AssertionError("timed out")
+    }
+
+    /**
+     * The device's location, from its GPS.
+     */
+    protected fun userAt(latitude: Double, longitude: Double) {
+        val manager = RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(manager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            this.latitude = latitude
+            this.longitude = longitude
+            time = System.currentTimeMillis()
+        })
     }
 
     protected fun texts(view: View): List<String> = when (view) {

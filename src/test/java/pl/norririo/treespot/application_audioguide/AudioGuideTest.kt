@@ -1,9 +1,6 @@
 package pl.norririo.treespot.application_audioguide
 
 import android.Manifest
-import android.content.Context
-import android.location.Location
-import android.location.LocationManager
 import android.net.Uri
 import android.view.View
 import androidx.fragment.app.DialogFragment
@@ -46,15 +43,6 @@ class AudioGuideTest : AppTest() {
     private fun AppActivity.audioDialog() = supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
         .flatMap { listOf(it) + it.childFragmentManager.fragments }.filterIsInstance<DialogFragment>().firstOrNull { it.tag == "AUDIO_DIALOG" }
 
-    private fun userAt(latitude: Double, longitude: Double) {
-        val manager = RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        shadowOf(manager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
-            this.latitude = latitude
-            this.longitude = longitude
-            time = System.currentTimeMillis()
-        })
-    }
 
     @Test
     fun reachingAPointPlaysTheArrivalSoundAndItsAudioThenItIsHeardUntilReset() {

@@ -1,10 +1,7 @@
 package pl.norririo.treespot.appGuide.favourites
 
 import android.Manifest
-import android.content.Context
 import android.content.Intent
-import android.location.Location
-import android.location.LocationManager
 import android.view.View
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
@@ -87,9 +84,7 @@ class PlannerTest : AppTest() {
         assertEquals("Your location is not known. Turn on location and try again.", ShadowToast.getTextOfLatestToast())
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        val manager = RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        shadowOf(manager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 50.33; longitude = 17.57 })
+        userAt(50.33, 17.57)
         runBlocking { CoroutinePermissions.getInstance().getLastLocation() }
         app.findViewById<View>(R.id.navigate).performClick()
         val directions = shadowOf(app).nextStartedActivity

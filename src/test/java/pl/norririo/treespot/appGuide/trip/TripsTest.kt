@@ -1,9 +1,6 @@
 package pl.norririo.treespot.appGuide.trip
 
 import android.Manifest
-import android.content.Context
-import android.location.Location
-import android.location.LocationManager
 import android.os.Bundle
 import android.view.View
 import android.webkit.WebView
@@ -80,15 +77,6 @@ class TripsTest : AppTest() {
         assertTrue(texts(app.findViewById(R.id.filter_view)).contains("Cycling trails"))
     }
 
-    private fun userAt(latitude: Double, longitude: Double) {
-        val manager = RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        shadowOf(manager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
-            this.latitude = latitude
-            this.longitude = longitude
-            time = System.currentTimeMillis()
-        })
-    }
 
     private fun spoken() = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).spokenTextList
 
