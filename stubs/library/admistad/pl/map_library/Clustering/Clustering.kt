@@ -17,13 +17,6 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-interface ClusterItem {
-    fun getLatitude(): Double
-    fun getLongitude(): Double
-    fun getTitle(): String?
-    fun getSnippet(): String?
-}
-
 /** The icon of an item's marker; by default the red pin. */
 open class DefaultIconGenerator<T : ClusterItem>(context: Context) {
     open fun getClusterItemIcon(clusterItem: T): BitmapDescriptor = BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED)

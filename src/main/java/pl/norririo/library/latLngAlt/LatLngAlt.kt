@@ -1,6 +1,7 @@
 package pl.norririo.library.latLngAlt
 
 import kotlin.math.asin
+import kotlin.math.atan2
 import kotlin.math.cos
 import kotlin.math.pow
 import kotlin.math.sin
@@ -24,6 +25,17 @@ interface LatLngAlt {
         val a = sin(dLat / 2).pow(2) +
             cos(Math.toRadians(latitude)) * cos(Math.toRadians(point.latitude)) * sin(dLng / 2).pow(2)
         return Distance(2 * EARTH_RADIUS * asin(sqrt(a)))
+    }
+
+    /**
+     * The initial bearing of the great circle to [point], in degrees from north, 0 to 360.
+     */
+    fun angleToCoordinate(point: LatLngAlt): Double {
+        val from = Math.toRadians(latitude)
+        val to = Math.toRadians(point.latitude)
+        val dLng = Math.toRadians(point.longitude - longitude)
+        val bearing = atan2(sin(dLng) * cos(to), cos(from) * sin(to) - sin(from) * cos(to) * cos(dLng))
+        return (Math.toDegrees(bearing) + 360) % 360
     }
 
     /**

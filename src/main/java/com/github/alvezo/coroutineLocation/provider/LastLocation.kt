@@ -6,7 +6,12 @@ import com.github.alvezo.coroutineLocation.state.LocationSerializer
 import com.github.alvezo.coroutineLocation.state.LocationState
 import com.github.alvezo.coroutinePermission.staticPermission.SuspendPermissions
 import com.google.android.gms.location.FusedLocationProviderClient
+import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationServices
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
 import kotlinx.serialization.json.Json
 import pl.norririo.framework.core.init.Core
 
@@ -47,3 +52,17 @@ internal fun cacheLocation(location: Location) {
 private const val KEY = "last_location"
 
 private fun preferences() = Core.appContext.getSharedPreferences("location_cache", Context.MODE_PRIVATE)
+
+/**
+ * Tells [onLocation] the location as often as [request] asks, while the scope lasts.
+ */
+fun CoroutineScope.observeLocation(
+    request: LocationRequest,
+    coroutinePermissions: SuspendPermissions,
+    onLocation: (LocationState) -> Unit
+) = launch {
+    while (isActive) {
+        onLocation(coroutinePermissions.getLastLocation())
+        delay(request.interval)
+    }
+}

@@ -86,7 +86,7 @@ class ArActivity : AppCompatActivity() {
                                 closeIc.visibility = View.VISIBLE
                                 closeIc.setOnClickListener {
                                     it.visibility = View.GONE
-                                    findViewById<View>(R.id.hint_layout)?.visibility = View.VISIBLE
+                                    findViewById<View>(R.id.hint_layout)?.visibility = View.GONE
                                     // The tutorial counts as seen only after the close icon is
                                     // tapped.
                                     OldPhotoPreferences(this).wasTutorialSeen = true

@@ -53,8 +53,8 @@ class OldPhotoViewModel(private val oldPhoto: OldPhoto) :
                     // Distance is sent in whole meters.
                     mutableViewStateData.postValue(
                         OldPhotoView(
-                            distance = distance.toLongMeters().toInt(),
-                            goodPosition = destinationReached
+                            distanceToPlace = distance.toLongMeters().toInt(),
+                            isDestinationReached = destinationReached
                         )
                     )
                 }
