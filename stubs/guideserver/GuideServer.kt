@@ -1,6 +1,6 @@
 // A stand-in for the guide server, which cannot be had: serves the guide data of a JSON data file
 // (re-read on every request) and the files in the folder files/ next to it over HTTP on 127.0.0.1,
-// and keeps in memory the push registrations, review sessions and review answers posted to it;
+// and plain map tiles, and keeps in memory the push registrations, review sessions and review answers posted to it;
 // ReportDesk takes the problem reports.
 package stubs.guideserver
 
@@ -13,7 +13,11 @@ import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.longOrNull
+import java.awt.Color
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
 import java.io.File
+import javax.imageio.ImageIO
 import java.net.InetSocketAddress
 
 class GuideServer(private val dataFile: File, port: Int = 0) {
@@ -82,6 +86,7 @@ class GuideServer(private val dataFile: File, port: Int = 0) {
             path.startsWith("/files/") -> sendFile(exchange, path.removePrefix("/files/"))
             path == "/push/api/registrations" -> sendPosted(exchange, "/push/api/register")
             path == "/review/sessions" || path == "/review/answers" -> sendPosted(exchange, path)
+            TILE_PATH.matches(path) -> send(exchange, 200, "image/png", TILE)
             else -> notFound(exchange)
         }
     }
@@ -143,6 +148,15 @@ class GuideServer(private val dataFile: File, port: Int = 0) {
     }
 
     private companion object {
+        val TILE_PATH = Regex("/tiles/\\d+/\\d+/\\d+\\.png")
+
+        /** Every map tile: 256 px square, of one plain green. */
+        val TILE: ByteArray by lazy {
+            val image = BufferedImage(256, 256, BufferedImage.TYPE_INT_RGB)
+            image.createGraphics().apply { color = Color(0xCDE6C0); fillRect(0, 0, 256, 256); dispose() }
+            ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray()
+        }
+
         /** The paths that take a POST, and what they answer. */
         val POST_ANSWERS = mapOf(
             "/push/api/register" to JsonObject(mapOf("registered" to JsonPrimitive(true))),

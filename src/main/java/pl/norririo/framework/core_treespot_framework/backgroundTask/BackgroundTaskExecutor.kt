@@ -11,6 +11,7 @@ import pl.norririo.coroutinedispatchers.DispatcherProvider
 import pl.norririo.framework.core.extensions.getServiceTask
 import pl.norririo.framework.core.init.Core
 import pl.norririo.framework.core.taskSystem.BackgroundTask
+import pl.norririo.framework.core.taskSystem.ServiceTask
 import pl.norririo.framework.core_treespot_framework.component.ApplicationComponents
 import pl.norririo.framework.core_treespot_framework.settings.cache.SynchronizationPreferences
 
@@ -33,7 +34,7 @@ object BackgroundTaskExecutor {
             else serviceTasks + components.flatMap { it.getBackgroundTasks(args) }
             tasks.forEach { task ->
                 try {
-                    task.execute { }
+                    if (task is ServiceTask) task.execute(args) { } else task.execute { }
                 } catch (e: Exception) {
                     Log.w("BackgroundTaskExecutor", "task failed", e)
                 }

@@ -6,5 +6,6 @@ package pl.norririo.framework.core_treespot_framework.file
 enum class FileType(val directoryName: String) {
     AUDIO("audio"),
     GPX("gpx"),
-    IMAGE("images")
+    IMAGE("images"),
+    MAP("maps")
 }

@@ -1,8 +1,11 @@
 package pl.norririo.framework.core_treespot_framework.tasks
 
+import android.os.Bundle
+import com.google.android.gms.maps.model.LatLngBounds
 import pl.norririo.framework.core.taskSystem.ServiceTask
 import pl.norririo.framework.core_treespot_framework.configuration.TreespotApplication
 import pl.norririo.framework.core_treespot_framework.file.FileType
+import pl.norririo.framework.core_treespot_framework.map.MapAreaUtils
 import pl.norririo.framework.core_treespot_framework.router.gpx.GpxRepository
 import pl.norririo.framework.core_treespot_framework.router.gpx.GpxRouter
 import pl.norririo.framework.treespot_database.TreespotDatabaseManager
@@ -58,6 +61,24 @@ object TreespotTaskConstants {
         override suspend fun execute(onProgress: (Int) -> Unit) {
             GpxRepository.load(TreespotApplication.fileSettings.getFileProvider(FileType.GPX).files())
             onProgress(100)
+        }
+    }
+
+    /**
+     * Downloads the map tiles of the bounds in the arguments ("offlineMapsBounds") at the offline
+     * map's zooms, as "zoom_x_y.png".
+     */
+    val DOWNLOAD_MAP_TASK: ServiceTask = object : ServiceTask("download_map") {
+        override suspend fun execute(onProgress: (Int) -> Unit) = onProgress(100)
+
+        override suspend fun execute(args: Bundle, onProgress: (Int) -> Unit) {
+            val bounds = args.getParcelable<LatLngBounds>("offlineMapsBounds") ?: return execute(onProgress)
+            val files = TreespotApplication.fileSettings.getFileProvider(FileType.MAP)
+            val tiles = MapAreaUtils.tiles(MapAreaUtils.MIN_ZOOM, MapAreaUtils.MAX_ZOOM, bounds.southwest, bounds.northeast).toList()
+            tiles.forEachIndexed { index, (zoom, x, y) ->
+                files.download("${TreespotDatabaseManager.configuration.baseUrl}tiles/$zoom/$x/$y.png", "${zoom}_${x}_$y.png")
+                onProgress((index + 1) * 100 / tiles.size)
+            }
         }
     }
 }
