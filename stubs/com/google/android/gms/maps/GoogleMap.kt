@@ -16,7 +16,6 @@ import kotlin.math.pow
 class GoogleMap internal constructor(private val view: View) {
     private val mutableMarkers = mutableListOf<Marker>()
     private val mutablePolylines = mutableListOf<Polyline>()
-    private var markerClickListener: OnMarkerClickListener? = null
     private var polylineClickListener: OnPolylineClickListener? = null
     private var cameraIdleListener: OnCameraIdleListener? = null
 
@@ -59,10 +58,6 @@ class GoogleMap internal constructor(private val view: View) {
 
     fun animateCamera(update: CameraUpdate) = moveCamera(update)
 
-    fun setOnMarkerClickListener(listener: OnMarkerClickListener?) {
-        markerClickListener = listener
-    }
-
     fun setOnPolylineClickListener(listener: OnPolylineClickListener?) {
         polylineClickListener = listener
     }
@@ -73,11 +68,6 @@ class GoogleMap internal constructor(private val view: View) {
 
     fun setInfoWindowAdapter(adapter: InfoWindowAdapter?) {
         infoWindowAdapter = adapter
-    }
-
-    /** What a tap on the marker does: the listener, else the marker's info window. */
-    fun clickMarker(marker: Marker) {
-        if (markerClickListener?.onMarkerClick(marker) != true) marker.showInfoWindow()
     }
 
     /** What a tap on a clickable line does. */
@@ -91,10 +81,6 @@ class GoogleMap internal constructor(private val view: View) {
 
     fun interface OnCameraIdleListener {
         fun onCameraIdle()
-    }
-
-    fun interface OnMarkerClickListener {
-        fun onMarkerClick(marker: Marker): Boolean
     }
 
     interface InfoWindowAdapter {

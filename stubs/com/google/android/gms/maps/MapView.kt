@@ -19,5 +19,4 @@ open class MapView @JvmOverloads constructor(context: Context, attrs: AttributeS
     fun onStop() = Unit
     fun onDestroy() = Unit
     fun onLowMemory() = Unit
-    fun onSaveInstanceState(outState: Bundle) = Unit
 }

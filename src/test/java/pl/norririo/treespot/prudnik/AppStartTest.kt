@@ -27,6 +27,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import pl.norririo.framework.core_treespot_framework.component.ApplicationComponents
+import pl.norririo.framework.core_treespot_framework.configuration.TreespotApplication
+import pl.norririo.framework.core_treespot_framework.file.FileType
 import pl.norririo.framework.treespot_database.TreespotDatabaseManager
 import pl.norririo.library.appReviewLibrary.initialization.AppReviewConfiguration
 import pl.norririo.library.appReviewLibrary.initialization.HappySessionConfig
@@ -50,6 +52,8 @@ class AppStartTest : AppTest() {
         waitUntil { TreespotDatabaseManager.memory.dataVersion != null }
     }
 
+    private fun files(type: FileType) = TreespotApplication.fileSettings.getFileProvider(type).files().map { it.name }.sorted()
+
     @Test
     fun theAppStartsFillsItsDataAndShowsTheHomeScreen() {
         val home = home()
@@ -57,6 +61,8 @@ class AppStartTest : AppTest() {
         assertTrue(GuideComponent in ApplicationComponents.registered)
         val screen = texts(home.findViewById(android.R.id.content))
         assertTrue(screen.containsAll(listOf("Prudnik", "Places", "Trips", "Events", "Planner", "News", "Audio guide")))
+        runBlocking { TreespotApplication.startWork.join() }
+        assertEquals(listOf("40.gpx", "41.gpx", "474.gpx"), files(FileType.GPX))
         File("target").mkdirs()
         File("target/first-screen.txt").writeText(screen.joinToString("\n"))
         if (System.getProperty("robolectric.graphicsMode") == "NATIVE") {
@@ -105,6 +111,8 @@ class AppStartTest : AppTest() {
         waitUntil { dialogs.findFragmentByTag("LANGUAGE_DIALOG_TAG")?.view != null }
         dialogs.findFragmentByTag("LANGUAGE_DIALOG_TAG")!!.requireView().findViewById<View>(R.id.language_en).performClick()
         waitUntil { flag() == R.drawable.flag_en }
+        // The English audio of the audio guide's category.
+        waitUntil { "121.mp3" in files(FileType.AUDIO) }
 
         home.findViewById<EditText>(R.id.search_query).setText("Market")
         val results = home.findViewById<ViewGroup>(R.id.search_results)

@@ -3,22 +3,18 @@
 package com.google.android.gms.maps.model
 
 import android.graphics.Bitmap
-import androidx.annotation.DrawableRes
 
 data class CameraPosition(val target: LatLng, val zoom: Float, val tilt: Float = 0f, val bearing: Float = 0f)
 
-class BitmapDescriptor internal constructor(val bitmap: Bitmap?, @DrawableRes val resource: Int, val hue: Float)
+class BitmapDescriptor internal constructor(val bitmap: Bitmap?, val hue: Float)
 
 object BitmapDescriptorFactory {
     const val HUE_RED = 0f
-    const val HUE_ORANGE = 30f
-    const val HUE_GREEN = 120f
     const val HUE_AZURE = 210f
     const val HUE_VIOLET = 270f
 
-    fun fromBitmap(bitmap: Bitmap) = BitmapDescriptor(bitmap, 0, HUE_RED)
-    fun fromResource(@DrawableRes id: Int) = BitmapDescriptor(null, id, HUE_RED)
-    fun defaultMarker(hue: Float) = BitmapDescriptor(null, 0, hue)
+    fun fromBitmap(bitmap: Bitmap) = BitmapDescriptor(bitmap, HUE_RED)
+    fun defaultMarker(hue: Float) = BitmapDescriptor(null, hue)
 }
 
 class MarkerOptions {
@@ -57,10 +53,6 @@ class Marker internal constructor(options: MarkerOptions) {
 
     fun showInfoWindow() {
         isInfoWindowShown = true
-    }
-
-    fun hideInfoWindow() {
-        isInfoWindowShown = false
     }
 
     fun remove() {

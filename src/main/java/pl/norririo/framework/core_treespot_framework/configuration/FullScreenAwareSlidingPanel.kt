@@ -5,12 +5,7 @@ import android.util.AttributeSet
 import com.sothree.slidinguppanel.SlidingUpPanelLayout
 
 /**
- * A sliding panel that hides while its screen is full screen.
+ * The sliding panel of the screens that CoreInflater builds with one.
  */
 class FullScreenAwareSlidingPanel @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
-    SlidingUpPanelLayout(context, attrs) {
-
-    fun setFullScreen(fullScreen: Boolean) {
-        panelState = if (fullScreen) PanelState.HIDDEN else PanelState.COLLAPSED
-    }
-}
+    SlidingUpPanelLayout(context, attrs)

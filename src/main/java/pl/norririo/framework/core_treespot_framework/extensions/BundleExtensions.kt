@@ -7,8 +7,6 @@ private const val ITEM_ID = "itemId"
 
 fun Bundle.putId(id: Int): Bundle = apply { putInt(ID, id) }
 
-fun Bundle.getId(): Int? = if (containsKey(ID)) getInt(ID) else null
-
 /**
  * The item id, under the key that the guide's item ids use.
  */
