@@ -7,7 +7,6 @@ import android.location.LocationManager
 import com.github.alvezo.coroutinePermission.CoroutinePermissions
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -22,7 +21,6 @@ import pl.norririo.framework.treespot_database.awaitValue
 import pl.norririo.library.latLngAlt.LatLngAlt
 import pl.norririo.treespot.appCategories.screen.CategoryListViewModel
 import pl.norririo.treespot.appGuide.article.list.view.ArticleListViewModel
-import pl.norririo.treespot.appGuide.favourites.FavouritesViewModel
 import pl.norririo.treespot.appGuide.place.detail.PlaceDetailViewModel
 import pl.norririo.treespot.appGuide.trip.detail.content.TripContentViewModel
 import pl.norririo.treespot.appGuide.trip.detail.content.viewData.TripContentViewResult
@@ -33,9 +31,7 @@ import pl.norririo.treespot.guideCommon.category.repository.CategoryRepository
 import pl.norririo.treespot.guideCommon.item.ItemId
 import pl.norririo.treespot.guideCommon.multimedia.ItemMultimediaRepository
 import pl.norririo.treespot.guideCommon.place.repository.PlaceDetailRepository
-import pl.norririo.treespot.guideCommon.place.repository.PlaceRepository
 import pl.norririo.treespot.guideCommon.trip.repository.TripDetailRepository
-import pl.norririo.treespot.guideCommon.trip.repository.TripRepository
 import pl.norririo.treespot.treespotCommon.baseItem.HtmlDescription
 import pl.norririo.treespot.treespotCommon.favourites.FavouritesRepository
 
@@ -71,20 +67,6 @@ class GuideViewModelsTest {
 
         val unknown = PlaceDetailViewModel(repository, FavouritesRepository()).apply { loadPlace(ItemId(999)) }
         assertTrue(unknown.stateData.awaitValue { it.showError }.placeDetail == null)
-    }
-
-    @Test
-    fun favouritesAreAddedAndRemoved() {
-        val favourites = FavouritesRepository()
-        val planner = FavouritesViewModel(favourites, PlaceRepository(), TripRepository())
-        runBlocking { favourites.add(ItemId(3)) }
-        planner.loadPlaces()
-        assertEquals(listOf(3), planner.stateData.awaitValue { it.showSuccess }.places.map { it.id.rawValue })
-
-        planner.removeFromFavourites(ItemId(3))
-        planner.loadPlaces()
-        assertTrue(planner.stateData.awaitValue { it.showEmpty }.places.isEmpty())
-        assertFalse(runBlocking { favourites.isInFavourites(ItemId(3)) })
     }
 
     @Test

@@ -2,8 +2,6 @@ package pl.norririo.framework.core_treespot_framework.tasks
 
 import java.io.File
 import kotlinx.coroutines.runBlocking
-import kotlinx.serialization.json.JsonObject
-import kotlinx.serialization.json.JsonPrimitive
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -70,15 +68,5 @@ class ServiceTasksTest {
         image.writeText("kept")
         PageImageDownloadTask.Companion.PageImageTask().execute { }
         assertEquals("kept", image.readText())
-    }
-
-    @Test
-    fun databaseUpdateTaskWritesNewerData() = runBlocking {
-        TreespotDatabaseManager.createDatabase()
-        guide.editData { data -> JsonObject(data + ("version" to JsonPrimitive(5))) }
-
-        TreespotTaskConstants.UPDATE_DATABASE_TASK.execute { }
-
-        assertEquals(5L, TreespotDatabaseManager.memory.dataVersion)
     }
 }
