@@ -22,7 +22,7 @@ class CompassView(context: Context, attrs: AttributeSet?) : AppCompatImageView(c
         val place = LatLngAlt.create(latitude, longitude)
         scope.launch {
             compassManager.heading.asFlow().collect { heading ->
-                val user = (compassManager.location() as? LocationState.Success)?.location ?: return@collect
+                val user = (compassManager.location as? LocationState.Success)?.location ?: return@collect
                 rotation = LatLngAlt.create(user.latitude, user.longitude).angleToCoordinate(place).toFloat() - heading
             }
         }

@@ -59,7 +59,7 @@ private fun preferences() = Core.appContext.getSharedPreferences("location_cache
 fun CoroutineScope.observeLocation(
     request: LocationRequest,
     coroutinePermissions: SuspendPermissions,
-    onLocation: (LocationState) -> Unit
+    onLocation: suspend (LocationState) -> Unit
 ) = launch {
     while (isActive) {
         onLocation(coroutinePermissions.getLastLocation())

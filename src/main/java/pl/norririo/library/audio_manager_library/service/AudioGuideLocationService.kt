@@ -3,17 +3,15 @@ package pl.norririo.library.audio_manager_library.service
 import android.app.Activity
 import android.app.Service
 import android.content.Intent
-import com.github.alvezo.coroutineLocation.provider.getLastLocation
+import com.github.alvezo.coroutineLocation.provider.observeLocation
 import com.github.alvezo.coroutineLocation.state.LocationState
 import com.github.alvezo.coroutinePermission.CoroutinePermissions
+import com.google.android.gms.location.LocationRequest
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
-import kotlinx.coroutines.delay
-import kotlinx.coroutines.isActive
-import kotlinx.coroutines.launch
 import org.koin.core.context.KoinContextHandler
 import pl.norririo.library.android_utils_library.location.toLatLngAlt
 import pl.norririo.library.audio_manager_library.manager.AudioguideManager
@@ -36,12 +34,9 @@ class AudioGuideLocationService : Service() {
         val inOrder = intent?.getSerializableExtra(ORDER_TYPE) == AudioGuideOrderType.IN_ORDER
         val manager = KoinContextHandler.get().get<AudioguideManager>()
         following?.cancel()
-        following = scope.launch {
-            while (isActive) {
-                (CoroutinePermissions.getInstance().getLastLocation() as? LocationState.Success)?.let {
-                    manager.onLocation(AudioGuidePreferences.activeTripId, it.location.toLatLngAlt(), RADIUS, inOrder)
-                }
-                delay(INTERVAL_MS)
+        following = scope.observeLocation(LocationRequest.create().setInterval(INTERVAL_MS), CoroutinePermissions.getInstance()) {
+            (it as? LocationState.Success)?.let { success ->
+                manager.onLocation(AudioGuidePreferences.activeTripId, success.location.toLatLngAlt(), RADIUS, inOrder)
             }
         }
         return START_STICKY

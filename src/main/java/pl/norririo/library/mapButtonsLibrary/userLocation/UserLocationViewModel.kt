@@ -2,13 +2,11 @@ package pl.norririo.library.mapButtonsLibrary.userLocation
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import com.github.alvezo.coroutineLocation.provider.getLastLocation
+import com.github.alvezo.coroutineLocation.provider.observeLocation
 import com.github.alvezo.coroutineLocation.state.LocationState
 import com.github.alvezo.coroutinePermission.staticPermission.SuspendPermissions
 import com.google.android.gms.location.LocationRequest
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.delay
-import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import pl.norririo.library.mvvm.architecture.viewModel.BaseCoroutineViewModel
 
@@ -34,12 +32,7 @@ class UserLocationViewModel(
 
     fun startTracking() {
         if (tracking?.isActive == true) return
-        tracking = launch {
-            while (isActive) {
-                mutableLocation.value = suspendPermissions.getLastLocation()
-                delay(fastLocationRequest.interval)
-            }
-        }
+        tracking = observeLocation(fastLocationRequest, suspendPermissions) { mutableLocation.value = it }
     }
 
     fun stopTracking() {

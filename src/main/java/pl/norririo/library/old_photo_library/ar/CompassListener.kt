@@ -7,19 +7,19 @@ import com.google.android.gms.location.LocationRequest
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
-import pl.norririo.library.compass_view.provider.CompassManager
+import pl.norririo.library.mapButtonsLibrary.userLocation.SensorFollowRotationController
 
 /**
  * Reads the compass once.
  */
-class CompassListener(private val context: Context, private val scope: CoroutineScope) {
+class CompassListener(context: Context, private val scope: CoroutineScope) {
     /** [onAngle] gets the device's heading, in degrees from north. */
     fun loadCompassAngle(onAngle: (Float) -> Unit) {
-        val compassManager = CompassManager(context, scope, LocationRequest.create(), CoroutinePermissions.getInstance())
-        compassManager.register()
+        val compass = SensorFollowRotationController(CoroutinePermissions.getInstance(), LocationRequest.create())
         scope.launch {
-            onAngle(compassManager.heading.asFlow().first())
-            compassManager.unregister()
+            compass.start()
+            onAngle(compass.bearing.asFlow().first())
+            compass.stop()
         }
     }
 }
