@@ -42,9 +42,13 @@ class ReportTest : AppTest() {
         Robolectric.setupContentProvider(BugReportingContextInitializator::class.java)
     }
 
-    private fun form(): AppActivity = appActivity(R.id.emptyAppFragment).also {
-        it.appNavigation.openReportFix()
-        waitUntil { it.destination().id == R.id.reportFormFragment }
+    /** The form as the drawer opens it, in an AppActivity of its own. */
+    private fun form(): AppActivity {
+        val opener = appActivity(R.id.feature_favourites).apply { openMenu() }
+        opener.findViewById<View>(R.id.drawer_bug_reporting).performClick()
+        return launch(AppActivity::class.java, shadowOf(opener).nextStartedActivity).also {
+            waitUntil { it.destination().id == R.id.reportFormFragment }
+        }
     }
 
     private fun AppActivity.spinner(): Spinner {
@@ -81,7 +85,7 @@ class ReportTest : AppTest() {
 
         app.findViewById<View>(R.id.bug_send).performClick()
         waitUntil { ShadowToast.getTextOfLatestToast() == "The report is sent. Check your e-mail to confirm it." }
-        waitUntil { app.destination().id != R.id.reportFormFragment }
+        waitUntil { app.isFinishing }
 
         val token = TokenMemory.getTokens().single()
         val api = Retrofit.Builder().baseUrl(TreespotApplication.baseUrl).client(Network.client).build().create(ReportBugApi::class.java)

@@ -2,9 +2,11 @@ package pl.norririo.treespot.application_audioguide
 
 import android.Manifest
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
+import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -19,6 +21,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import pl.norririo.framework.core_treespot_framework.configuration.TreespotApplication
 import pl.norririo.framework.core_treespot_framework.file.FileType
+import pl.norririo.framework.treespot_database.TreespotDatabaseManager
 import pl.norririo.library.audio_manager_library.service.AudioGuideLocationService
 import pl.norririo.library.lists.recyclerView.system.DifferentialListAdapter
 import pl.norririo.testing.AppTest
@@ -63,6 +66,17 @@ class AudioGuideTest : AppTest() {
         waitUntil { app.rows().map { it.viewType to it.name } == listOf(
             ViewType.Other to "Town Hall", ViewType.Other to "Castle Square", ViewType.VisitedHeader to "", ViewType.Visited to "Town Walls"
         ) }
+
+        // Town Hall without its English sound is no point; Castle Square's dialog has only its own.
+        TreespotDatabaseManager.database.execSQL("DELETE FROM multimedia WHERE id = ?", arrayOf(121))
+        userAt(50.3221, 17.5766)
+        repeat(60) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(10) }
+        assertEquals(null, app.audioDialog())
+        userAt(50.3237, 17.5752)
+        waitUntil { app.audioDialog()?.view?.findViewById<android.widget.TextView>(R.id.title)?.text == "Castle Square" }
+        waitUntil { DataSource.toDataSource(audio(131).path) in played }
+        assertEquals(2, played.count { it == played.first() })
+        assertEquals(1, played.count { it == DataSource.toDataSource(audio(126).path) })
 
         app.findViewById<View>(R.id.refresh_audio_guide_button).performClick()
         waitUntil { app.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.flatMap { it.childFragmentManager.fragments }.any { it is ResetDialog } }

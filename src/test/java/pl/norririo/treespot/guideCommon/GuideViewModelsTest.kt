@@ -77,8 +77,12 @@ class GuideViewModelsTest {
     }
 
     @Test
-    fun tripDistanceIsComputedWhicheverOfContentAndLocationComesFirst() {
-        val trip = runBlocking { TripDetailRepository(ItemMultimediaRepository()).getTripDetail(ItemId(40)) }.trip
+    fun aTripListsItsPlacesInRouteOrderAndItsDistanceWhicheverOfContentAndLocationComesFirst() {
+        // Place 4 names trip 40, which does not name it.
+        TreespotDatabaseManager.database.execSQL("INSERT INTO item_relation VALUES (?, ?, ?)", arrayOf(4, 40, 0))
+        val detail = runBlocking { TripDetailRepository(ItemMultimediaRepository()).getTripDetail(ItemId(40)) }
+        assertEquals(listOf(1, 3, 7, 2, 4), detail.places.map { it.id.rawValue })
+        val trip = detail.trip
         val user = LatLngAlt.create(50.3300, 17.5768)
         val expected = trip.position.distanceToPoint(user)
 

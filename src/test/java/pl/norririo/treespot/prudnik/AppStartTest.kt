@@ -83,6 +83,15 @@ class AppStartTest : AppTest() {
         assertEquals(R.id.feature_categories, intent.extras!!.getNavigationDestination())
         val app = launch(AppActivity::class.java, intent)
         assertEquals(R.id.feature_categories, app.destination().parent!!.id)
+        val categories = app.destination().id
+        app.window.decorView.awaitText("Sights").click()
+        app.window.decorView.awaitText("Historic buildings").click()
+        waitUntil { app.destination().id != categories }
+        app.onBackPressed()
+        assertEquals(categories, app.destination().id)
+        app.onBackPressed()
+        waitUntil { app.isFinishing }
+        launch(AppActivity::class.java, intent).also { it.appNavigation.openHome(); waitUntil { it.isFinishing } }
     }
 
     @Test

@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import pl.norririo.framework.core_treespot_framework.configuration.TreespotApplication
-import pl.norririo.framework.core_treespot_framework.tasks.TreespotTaskConstants
+import pl.norririo.framework.core_treespot_framework.router.gpx.GpxRepository
 import pl.norririo.testing.AppTest
 import pl.norririo.treespot.appMap.poi.Poi
 import pl.norririo.treespot.guideCommon.cumulativeMap.CumulativeMapAnimatePolicy
@@ -34,13 +34,10 @@ class MapTest : AppTest() {
     }
 
     /**
-     * The trails, read as the app's next start reads the GPX files that its first start downloads.
+     * The trails, once the app's first start has downloaded and read their GPX files.
      */
     private fun trails(): AppActivity {
-        runBlocking {
-            TreespotApplication.startWork.join()
-            TreespotTaskConstants.LOAD_GPX_FILES.execute { }
-        }
+        runBlocking { TreespotApplication.startWork.join() }
         return appActivity(R.id.feature_cumulative_map)
     }
 
@@ -58,6 +55,8 @@ class MapTest : AppTest() {
         waitUntil { app.poiNames().size == 15 }
         assertTrue(app.poiNames().containsAll(listOf("Market Square", "Under the Tower Bakery", "Castle Square", "Museum Night")))
         waitUntil { app.map().polylines.size == 3 }
+        val track = GpxRepository.getTrack(40)!!
+        assertTrue(TreespotApplication.router.route(track.first(), track.last())!!.size > 1)
     }
 
     @Test

@@ -17,7 +17,7 @@ import pl.norririo.framework.core_treespot_framework.settings.cache.Synchronizat
 
 /**
  * Runs the features' tasks in the background, one run at a time: the service task named in the
- * arguments, or without one every service task, highest priority first, then the features'
+ * arguments, or without one every service task, lowest priority number first, then the features'
  * background tasks. A task that fails is logged and the others still run.
  */
 object BackgroundTaskExecutor {
@@ -28,7 +28,7 @@ object BackgroundTaskExecutor {
             val preferences = SynchronizationPreferences(Core.appContext)
             val components = ApplicationComponents.registered
             val serviceTasks = components.flatMap { it.getServiceTaskProvider(preferences).serviceTasks.getTasks() }
-                .sortedByDescending { it.second }.map { it.first }
+                .sortedBy { it.second }.map { it.first }
             val key = args.getServiceTask()
             val tasks: List<BackgroundTask> = if (key != null) serviceTasks.filter { it.key == key }
             else serviceTasks + components.flatMap { it.getBackgroundTasks(args) }

@@ -141,11 +141,12 @@ class AudioguideManager(
 
     /**
      * Marks the unheard point within [radius] of [user] as the one the user is at ([inOrder]: only
-     * the first unheard point counts); a point newly reached is told to [reachedPlaces].
+     * the first unheard point counts); a point newly reached is told to [reachedPlaces]. A place
+     * without a sound is no point.
      */
     suspend fun onLocation(tripId: Int, user: LatLngAlt, radius: Distance, inOrder: Boolean) {
         val visited = visitedPlacesRepository.getVisited(tripId)
-        val reached = audioTripRepository.getPoints(tripId).filter { it.itemId !in visited }
+        val reached = audioTripRepository.getPoints(tripId).filter { it.itemId !in visited && it.soundId != null }
             .let { unheard -> if (inOrder) unheard.take(1) else unheard }
             .filter { user.distanceToPoint(it.location).inMeters <= radius.inMeters }
             .minByOrNull { user.distanceToPoint(it.location).inMeters }?.itemId

@@ -41,7 +41,7 @@ import pl.norririo.treespot.guideCommon.place.Place
 import pl.norririo.treespot.guideCommon.trip.Trip
 import pl.norririo.treespot.treespotCommon.location.LocationCacheLoader
 
-class FavouritesFragment : Fragment(R.layout.fragment_favourites), FavouritesPort {
+class FavouritesFragment : Fragment(R.layout.fragment_favourites) {
 
     // View model scoped to the favourites navigation graph, created through Koin
     internal val viewModel by createViewModelLazy(
@@ -219,19 +219,16 @@ class FavouritesFragment : Fragment(R.layout.fragment_favourites), FavouritesPor
 
     private fun showList(type: FavouritesSettings.FavouriteType) = when (type) {
         FavouritesSettings.FavouriteType.PLACE -> {
-            favourites_trip_fragment.hideView()
             favourites_place_list.showView()
             favourites_trip_list.hideView()
             navigate.showView()
         }
         FavouritesSettings.FavouriteType.TRIP -> {
-            favourites_trip_fragment.showView()
             favourites_place_list.hideView()
             favourites_trip_list.showView()
             navigate.hideView()
         }
         FavouritesSettings.FavouriteType.EVENT -> {
-            favourites_trip_fragment.hideView()
             favourites_place_list.hideView()
             favourites_trip_list.hideView()
             navigate.showView()
@@ -255,20 +252,11 @@ class FavouritesFragment : Fragment(R.layout.fragment_favourites), FavouritesPor
         }
     }
 
-    override fun startTripDetail(itemId: ItemId) {
+    private fun startTripDetail(itemId: ItemId) {
         findNavController().navigate(
             R.id.action_favouritesFragment_to_tripDetailFeature,
             Bundle().putItemId(itemId)
         )
-    }
-
-    /** The trips tab's list hides the map button when there are no favourite trips. */
-    override fun hideMapButton() {
-        if (favourites_trip_fragment.visibility == View.VISIBLE) open_map.hide()
-    }
-
-    override fun showMapButton() {
-        if (favourites_trip_fragment.visibility == View.VISIBLE) open_map.show()
     }
 
     private fun startPlaceDetail(itemId: ItemId) {

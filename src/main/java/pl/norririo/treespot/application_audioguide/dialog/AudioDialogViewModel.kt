@@ -30,6 +30,7 @@ class AudioDialogViewModel(
     val viewStateLiveData: LiveData<AudioDialogViewState> = mutableViewState
 
     fun load(itemId: Int) {
+        mutableViewState.value = null
         viewModelScope.launch {
             val item = itemRepository.simpleGetAndConvertItem(
                 ItemSqlBuilder().withName().withAddress().withCategoryId().filterById { FilterOption.EQ(it, itemId) }.buildSql()

@@ -10,6 +10,12 @@ fun Bundle.putNavigationDestination(destination: Int): Bundle = apply { putInt(D
 fun Bundle.getNavigationDestination(): Int? = if (containsKey(DESTINATION)) getInt(DESTINATION) else null
 
 /**
- * The start of AppActivity's navigation graph, under the destination it opens.
+ * The start of AppActivity's navigation graph, under the destination it opens: shown once that
+ * destination is left, it closes the activity.
  */
-class EmptyAppFragment : Fragment()
+class EmptyAppFragment : Fragment() {
+    override fun onResume() {
+        super.onResume()
+        requireActivity().finish()
+    }
+}

@@ -4,13 +4,11 @@ import android.Manifest
 import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.ItemTouchHelper
-import androidx.recyclerview.widget.RecyclerView
 import com.github.alvezo.coroutineLocation.provider.getLastLocation
 import com.github.alvezo.coroutinePermission.CoroutinePermissions
 import com.google.android.material.tabs.TabLayout
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,13 +17,16 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import pl.norririo.framework.treespot_database.TreespotDatabaseManager
+import pl.norririo.library.lists.recyclerView.BaseRecyclerView
 import pl.norririo.testing.AppTest
 import pl.norririo.treespot.appGuide.R
 import pl.norririo.treespot.guideCommon.cumulativeMap.getCumulativeMapPolicy
 import pl.norririo.treespot.guideCommon.item.ItemId
 import pl.norririo.treespot.guideCommon.modifier.ItemModifier
 import pl.norririo.treespot.guideCommon.place.list.PlaceList
+import pl.norririo.treespot.guideCommon.trip.list.TripList
 import pl.norririo.treespot.prudnik.navigation.AppActivity
+import pl.norririo.treespot.treespotCommon.baseItem.BaseItem
 import pl.norririo.treespot.treespotCommon.favourites.FavouritesRepository
 
 @RunWith(RobolectricTestRunner::class)
@@ -39,27 +40,41 @@ class PlannerTest : AppTest() {
 
     private fun AppActivity.places() = findViewById<PlaceList>(R.id.favourites_place_list).items.map { it.name }
 
+    /** A left swipe of the list's first row, which leaves the planner. */
+    private fun BaseRecyclerView<out BaseItem>.swipeFirst() {
+        val swipe = ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }
+            .get(getItemDecorationAt(0)) as ItemTouchHelper.Callback
+        val removed = items[0].id
+        waitUntil { findViewHolderForAdapterPosition(0) != null }
+        swipe.onSwiped(findViewHolderForAdapterPosition(0)!!, ItemTouchHelper.LEFT)
+        waitUntil { runBlocking { !FavouritesRepository().isInFavourites(removed) } }
+    }
+
     @Test
     fun thePlacesTabListsTheFavouritesAndALeftSwipeRemovesOne() {
         val app = planner(1, 2)
         waitUntil { app.places().sorted() == listOf("Market Square", "Woka Tower") }
-        val list = app.findViewById<PlaceList>(R.id.favourites_place_list)
-        val swipe = ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }
-            .get(list.getItemDecorationAt(0)) as ItemTouchHelper.Callback
-        val removed = list.items[0].id
-        waitUntil { list.findViewHolderForAdapterPosition(0) != null }
-        swipe.onSwiped(list.findViewHolderForAdapterPosition(0)!!, ItemTouchHelper.LEFT)
+        app.findViewById<PlaceList>(R.id.favourites_place_list).swipeFirst()
         waitUntil { app.places().size == 1 }
-        assertFalse(runBlocking { FavouritesRepository().isInFavourites(removed) })
     }
 
     @Test
-    fun theTripsTabListsFavouriteTripsAndATapOpensTheTrip() {
-        val app = planner(40)
+    fun theTripsTabListsFavouriteTripsALeftSwipeRemovesOneAndATapOpensOne() {
+        val app = planner(40, 41)
         val tabs = app.findViewById<TabLayout>(R.id.tab_layout)
         tabs.selectTab(tabs.getTabAt(1))
-        val trips = app.findViewById<View>(R.id.favourites_trip_fragment).findViewById<RecyclerView>(R.id.fav_item_recycler_view)
+        val trips = app.findViewById<TripList>(R.id.favourites_trip_list)
+        waitUntil { trips.isShown && trips.childCount == 2 }
+        assertEquals(2, trips.items.map { it.id }.toSet().size)
+        trips.swipeFirst()
         waitUntil { trips.childCount == 1 }
+        trips.swipeFirst()
+        waitUntil { app.findViewById<View>(R.id.fav_empty_image).isShown }
+
+        runBlocking { FavouritesRepository().add(ItemId(40)) }
+        tabs.selectTab(tabs.getTabAt(0))
+        tabs.selectTab(tabs.getTabAt(1))
+        waitUntil { trips.isShown && trips.childCount == 1 }
         trips.getChildAt(0).performClick()
         waitUntil { app.destination().id == R.id.navTripDetailFragment }
     }

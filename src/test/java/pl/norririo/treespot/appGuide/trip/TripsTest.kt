@@ -4,11 +4,13 @@ import android.Manifest
 import android.os.Bundle
 import android.view.View
 import android.webkit.WebView
+import android.widget.CheckBox
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomappbar.BottomAppBar
 import kotlinx.coroutines.runBlocking
+import library.admistad.pl.map_library.SafeMapView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -18,7 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowTextToSpeech
 import pl.norririo.framework.core_treespot_framework.configuration.TreespotApplication
-import pl.norririo.framework.core_treespot_framework.tasks.TreespotTaskConstants
+import pl.norririo.framework.guide.extensions.putCategoryId
 import pl.norririo.library.lists.recyclerView.system.DifferentialListAdapter
 import pl.norririo.library.navigationEngine.command.NextCommand
 import pl.norririo.library.navigationEngine.landmark.Landmark
@@ -65,10 +67,23 @@ class TripsTest : AppTest() {
     }
 
     @Test
-    fun aFilterFromTheFiltersScreenAppliesAfterConfirm() {
-        val app = appActivity(R.id.feature_trips)
-        waitUntil { app.tripNames().size == 3 }
-        app.window.decorView.awaitText("Filters").click()
+    fun aFilterFromTheFiltersScreenKeepsTheListsCategoryAndAppliesAfterConfirm() {
+        fun filters() = appActivity(R.id.feature_trips, Bundle().putCategoryId(11)).also { app ->
+            waitUntil { app.tripNames().size == 2 }
+            app.window.decorView.awaitText("Filters").click()
+            app.window.decorView.awaitText("Trails").click()
+            val walking = app.window.decorView.awaitText("Walking trails").parent as View
+            assertTrue(walking.findViewById<CheckBox>(R.id.category_child_checkbox).isChecked)
+        }
+        val sorted = filters()
+        sorted.window.decorView.awaitText("By name").click()
+        sorted.findViewById<View>(R.id.trip_modifiers_confirm).performClick()
+        waitUntil { texts(sorted.findViewById(R.id.filter_view)).contains("Walking trails") }
+        waitUntil { sorted.tripNames() == listOf("Old Town audio guide", "Old Town walk") }
+
+        val app = filters()
+        app.findViewById<View>(R.id.trip_modifiers_clear_button).performClick()
+        waitUntil { "Walking trails" !in texts(app.window.decorView) }
         app.window.decorView.awaitText("Trails").click()
         app.window.decorView.awaitText("Cycling trails").click()
         app.findViewById<View>(R.id.trip_modifiers_confirm).performClick()
@@ -76,7 +91,6 @@ class TripsTest : AppTest() {
         waitUntil { app.tripNames() == listOf("By bike to Prudnik-Las") }
         assertTrue(texts(app.findViewById(R.id.filter_view)).contains("Cycling trails"))
     }
-
 
     private fun spoken() = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).spokenTextList
 
@@ -92,14 +106,12 @@ class TripsTest : AppTest() {
 
     @Test
     fun navigationAlongTheTrackTellsTheTurnsAndTheFinish() {
-        runBlocking {
-            TreespotApplication.startWork.join()
-            TreespotTaskConstants.LOAD_GPX_FILES.execute { }
-        }
+        runBlocking { TreespotApplication.startWork.join() }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         userAt(50.32158, 17.57830)
         val app = appActivity(R.id.feature_trip_detail, Bundle().putItemId(ItemId(40)))
         app.window.decorView.awaitText("Market Square")
+        app.findViewById<SafeMapView>(R.id.trip_map_view).runOnMap { map -> assertEquals(16, map.polylines.single().points.size) }
         app.findViewById<View>(R.id.trip_detail_navigate).performClick()
 
         waitUntil { app.commands().second.isNotEmpty() }

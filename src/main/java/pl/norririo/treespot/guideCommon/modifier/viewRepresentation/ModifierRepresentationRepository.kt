@@ -7,7 +7,7 @@ import pl.norririo.treespot.guideCommon.modifier.ItemModifier
 
 /**
  * The choices of a list of one category type, marked as the current modifiers have them: its
- * sorts, then its categories.
+ * sorts, then its categories (those chosen, and those the list is loaded for).
  */
 class ModifierRepresentationRepository(private val categoryRepository: CategoryRepository) {
 
@@ -19,8 +19,11 @@ class ModifierRepresentationRepository(private val categoryRepository: CategoryR
         }
         val applied = modifiers.firstOrNull { it is ItemModifier.Sort }
         val simple = sorts.map { ModifierViewRepresentation.Simple(it, nameOf(it), applied?.javaClass == it.javaClass) }
-        val selected = modifiers.filterIsInstance<ItemModifier.Category>().flatMap { it.categories }
-        return simple + ModifierViewRepresentation.Category(categoryRepository.getCategories(type), selected)
+        val hierarchy = categoryRepository.getCategories(type)
+        val ids = modifiers.filterIsInstance<ItemModifier.CategoryIds>().flatMap { it.ids }
+        val selected = modifiers.filterIsInstance<ItemModifier.Category>().flatMap { it.categories } +
+            hierarchy.parents.flatMap { it.children }.filter { it.id in ids }
+        return simple + ModifierViewRepresentation.Category(hierarchy, selected)
     }
 
     private fun nameOf(sort: ItemModifier.Sort) = when (sort) {
