@@ -56,6 +56,12 @@ abstract class AppTest {
     protected fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): T =
         Robolectric.buildActivity(type, intent).also { launched += it }.setup().get()
 
+    /** This activity made again from its saved state, as on a rotation. */
+    protected fun <T : Activity> T.recreated(): T {
+        val state = Bundle().also { launched.single { it.get() === this }.saveInstanceState(it) }
+        return Robolectric.buildActivity(javaClass, intent).also { launched += it }.setup(state).get()
+    }
+
     /**
      * AppActivity at [destination] with [arguments], once the guide data is in.
      */

@@ -23,6 +23,7 @@ import pl.norririo.library.mvvm.architecture.liveData.observeSkipNull
 import pl.norririo.library.view_utils_library.onClick
 import pl.norririo.treespot.application_audioguide.dialog.AudioDialog
 import pl.norririo.treespot.application_audioguide.map.AudioGuideMapViewModel
+import pl.norririo.framework.core_treespot_framework.extensions.getId
 import pl.norririo.treespot.application_audioguide.moduleConfiguration.AudioGuideSettings
 import pl.norririo.treespot.coretreespotbridge.extensions.KoinViewModelFactory
 
@@ -34,9 +35,8 @@ internal class AudioguideFragment : ArgumentProcessorFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // Every creation overwrites the stored trip id, so the load and the reset below use this
-        // value.
-        AudioGuidePreferences.activeTripId = 60
+        // Every creation stores the trip it is opened for, so the load and the reset below use it.
+        AudioGuidePreferences.activeTripId = requireArguments().getId()
 
     }
 

@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.view.Window
 import android.widget.TextView
 
 import androidx.fragment.app.DialogFragment
@@ -20,7 +19,7 @@ internal class ResetDialog : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        setStyle(STYLE_NO_TITLE, 0)
 
     }
 

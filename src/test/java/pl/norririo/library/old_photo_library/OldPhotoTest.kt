@@ -62,6 +62,10 @@ class OldPhotoTest : AppTest() {
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(ArActivity::class.java.name, started.component!!.className)
         assertEquals(photo, started.extras!!.getOldPhoto())
+        // A new view puts the photo on its own map.
+        activity.supportFragmentManager.beginTransaction().detach(fragment).commitNow()
+        activity.supportFragmentManager.beginTransaction().attach(fragment).commitNow()
+        fragment.getMapView().runOnMap { assertEquals(photo.userPosition, it.markers.single().position) }
     }
 
     @Test

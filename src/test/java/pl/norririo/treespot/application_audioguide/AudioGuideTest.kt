@@ -2,6 +2,7 @@ package pl.norririo.treespot.application_audioguide
 
 import android.Manifest
 import android.net.Uri
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import androidx.fragment.app.DialogFragment
@@ -20,6 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import pl.norririo.framework.core_treespot_framework.configuration.TreespotApplication
+import pl.norririo.framework.core_treespot_framework.extensions.putId
 import pl.norririo.framework.core_treespot_framework.file.FileType
 import pl.norririo.framework.treespot_database.TreespotDatabaseManager
 import pl.norririo.library.audio_manager_library.service.AudioGuideLocationService
@@ -51,7 +53,7 @@ class AudioGuideTest : AppTest() {
     fun reachingAPointPlaysTheArrivalSoundAndItsAudioThenItIsHeardUntilReset() {
         runBlocking { TreespotApplication.startWork.join() }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        val app = appActivity(R.id.feature_audio_guide)
+        val app = appActivity(R.id.feature_audio_guide, Bundle().putId(60))
         waitUntil { app.rows().map { it.name } == listOf("Town Hall", "Town Walls", "Castle Square") }
         app.window.decorView.awaitText("Town Hall")
 
@@ -96,7 +98,7 @@ class AudioGuideTest : AppTest() {
         runBlocking { TreespotApplication.startWork.join() }
         assertEquals(listOf(121, 126, 131).map { audio(it) }.toSet(), TreespotApplication.fileSettings.getFileProvider(FileType.AUDIO).files().toSet())
         audio(121).delete()
-        val app = appActivity(R.id.feature_audio_guide)
+        val app = appActivity(R.id.feature_audio_guide, Bundle().putId(60))
         waitUntil { app.rows().size == 3 }
         app.window.decorView.awaitText("Castle Square").click()
         waitUntil { DataSource.toDataSource(audio(131).path) in played }

@@ -156,6 +156,9 @@ class AppStartTest : AppTest() {
         val dialog = launcher.supportFragmentManager.findFragmentByTag("OPEN_PUSH") as OpenPushDialog
         waitUntil { dialog.view?.findViewById<View>(R.id.open_detail)?.isEnabled == true }
         assertEquals("Fair today", dialog.requireView().findViewById<TextView>(R.id.notification_text).text)
+        val again = launcher.recreated()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, again.supportFragmentManager.fragments.count { it is OpenPushDialog })
 
         val url = notificationOfPush(mapOf("url" to "https://prudnik.example/fair"))
         assertEquals(Intent.ACTION_VIEW, url.action)

@@ -7,6 +7,8 @@ private const val ITEM_ID = "itemId"
 
 fun Bundle.putId(id: Int): Bundle = apply { putInt(ID, id) }
 
+fun Bundle.getId(): Int = getInt(ID)
+
 /**
  * The item id, under the key that the guide's item ids use.
  */

@@ -23,7 +23,7 @@ internal class NetworkReportBugRepository(val api: ReportBugApi) : ReportBugRepo
         val response = call.execute()
         // A non-2xx response has a null body, so this throws instead of returning.
         val json = response.body()!!.byteStream()
-        return@withContext ReportDetailConverter.fromJson(json.toJsonReader())
+        return@withContext json.use { ReportDetailConverter.fromJson(it.toJsonReader()) }
     }
 
     override suspend fun getHeaders(): List<ReportHeader> = withContext(DispatcherProvider.io) {
@@ -33,6 +33,6 @@ internal class NetworkReportBugRepository(val api: ReportBugApi) : ReportBugRepo
         val call: Call<ResponseBody> = api.getList(tokens)
         val response = call.execute()
         val json = response.body()!!.byteStream()
-        return@withContext ReportHeaderConverter.fromJson(json.toJsonReader())
+        return@withContext json.use { ReportHeaderConverter.fromJson(it.toJsonReader()) }
     }
 }

@@ -49,7 +49,7 @@ open class OldPhotoMapFragment : BaseSimpleMapFragment() {
     private val compassManager: CompassManager by lazy {
         CompassManager(
             requireContext(),
-            viewLifecycleOwner.lifecycleScope,
+            lifecycleScope,
             request,
             CoroutinePermissions.getInstance()
         )
@@ -72,8 +72,9 @@ open class OldPhotoMapFragment : BaseSimpleMapFragment() {
         oldPhoto = arguments?.getOldPhoto() ?: throw RuntimeException("Old photo must be added!")
     }
 
-    private val poiCreator: PoiCreator<OldPhoto> by lazy {
-        PoiCreator(
+    /** A new creator for each view's map. */
+    private val poiCreator: PoiCreator<OldPhoto>
+        get() = PoiCreator(
             mapView = getMapView(),
             context = requireContext(),
             isVisible = { true },
@@ -81,7 +82,6 @@ open class OldPhotoMapFragment : BaseSimpleMapFragment() {
             iconGenerator = OldPhotoIconGenerator(requireContext()),
             priority = 100
         )
-    }
 
     override fun onViewStateRestored(savedInstanceState: Bundle?) {
         super.onViewStateRestored(savedInstanceState)
@@ -215,11 +215,12 @@ open class OldPhotoMapFragment : BaseSimpleMapFragment() {
 
     /**
      * The map view belongs to the fragment's view, so it is destroyed together with that view, not
-     * in onDestroy.
+     * in onDestroy; the compass registered for that view is released with it.
      */
     override fun onDestroyView() {
         super.onDestroyView()
         getMapView().onDestroy()
+        compassManager.unregister()
     }
 
 }

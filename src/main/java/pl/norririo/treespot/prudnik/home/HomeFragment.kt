@@ -246,8 +246,8 @@ class HomeFragment : Fragment(R.layout.fragment_home), SlidingMenuPort {
      * Pairs with onResume: stops the image cycle and releases the sensor listener taken for the
      * parallax effect.
      */
-    override fun onStop() {
-        super.onStop()
+    override fun onPause() {
+        super.onPause()
         handler.removeCallbacks(runnableCode)
         requireView().findViewById<ParallaxImageView>(R.id.parallax_image_view)
             .unregisterSensorManager()
@@ -307,7 +307,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), SlidingMenuPort {
     private fun setupSearch() {
         // Each emitted query is resolved through the shared view model, and its results are pushed
         // back into the same search view.
-        this.lifecycleScope.launchWhenCreated {
+        viewLifecycleOwner.lifecycleScope.launchWhenCreated {
             requireView().findViewById<DefaultGlobalSearchView>(R.id.home_global_search)
                 .getQueryFlow().collect { query ->
                     val result = viewModel.getResult(query)

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.CheckedTextView
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -83,6 +84,14 @@ class ArticlesTest : AppTest() {
         app.findViewById<View>(R.id.article_modifiers_confirm).performClick()
         waitUntil { app.articleNames().size == 6 }
         assertEquals("New benches in the City Park", app.articleNames().first())
+        // A row of another category bound again to an event, as when recycled, shows the event's
+        // image and no date.
+        val list = app.findViewById<ArticleList>(R.id.article_list_recycler_view)
+        val row = list.getChildViewHolder(list.getChildAt(0))
+        @Suppress("UNCHECKED_CAST")
+        (list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).bindViewHolder(row, list.items.indexOfFirst { it.categoryId == 52 })
+        assertEquals(View.VISIBLE, row.itemView.findViewById<View>(R.id.item_image).visibility)
+        assertEquals(View.GONE, row.itemView.findViewById<View>(R.id.item_date).visibility)
     }
 
     @Test

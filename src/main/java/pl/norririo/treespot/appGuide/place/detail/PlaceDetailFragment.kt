@@ -260,8 +260,7 @@ open class PlaceDetailFragment : Fragment(R.layout.fragment_place_detail) {
     private fun renderSounds(sounds: List<ItemMultimedia.Sound>) {
         if (sounds.isNotEmpty()) {
             requireView().findViewById<FrameLayout>(R.id.audio_layout).showView()
-            // The player's subscriptions go into compositeDisposable, which is cleared only in
-            // onDestroy.
+            // The player's subscriptions go into compositeDisposable, which is cleared with the view.
             AudioView(requireView().findViewById<View>(R.id.view_audio), compositeDisposable).abc(mediaManager) {}
             val audioDirectory = TreespotApplication.fileSettings.getFileProvider(FileType.AUDIO)
             // Prefer a downloaded copy of the first sound, otherwise stream it
@@ -329,9 +328,14 @@ open class PlaceDetailFragment : Fragment(R.layout.fragment_place_detail) {
         mediaManager.resume()
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        compositeDisposable.clear()
+    }
+
     /**
-     * The media manager and subscriptions live for the fragment's whole lifetime, not the view's,
-     * so they are released here rather than in onDestroyView.
+     * The media manager lives for the fragment's whole lifetime, not the view's, so it is released
+     * here rather than in onDestroyView.
      */
     override fun onDestroy() {
         super.onDestroy()

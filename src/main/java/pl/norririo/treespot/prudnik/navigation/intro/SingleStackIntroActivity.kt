@@ -73,7 +73,8 @@ class SingleStackIntroActivity : AppCompatActivity(R.layout.activity_intro),
         LanguageManager(this)
         super.onCreate(savedInstanceState)
         println("Push Reading extras in single stack ${intent?.extras}")
-        intent?.extras?.let { onNewArgument(it) }
+        // A recreated activity has read its push already; the fragment manager restores its dialog.
+        if (savedInstanceState == null) intent?.extras?.let { onNewArgument(it) }
         // After recreation the fragment manager restores the tagged home fragment, so adding it
         // again would stack a second copy.
         if (supportFragmentManager.findFragmentByTag("home_fragment") == null) {

@@ -25,19 +25,21 @@ class ArticleViewHolder(itemView: View) : BaseViewHolder<Article>(itemView) {
             loadItemName(entity as Named, findViewById<TextView>(R.id.item_name))
             // The month abbreviation follows the device's default locale.
             val sdf: DateFormat = SimpleDateFormat("dd MMM yyyy")
-            // Category 52 skips all of this: its image stays and the label and date views are not
-            // touched.
+            // Category 52 shows its image and no label or date.
             if (entity.categoryId != 52) {
                 findViewById<TextView>(R.id.item_category_name).showView()
                 findViewById<ImageView>(R.id.item_image).hideView()
-                // With no dateAdd the date view's visibility is left unchanged.
                 if (entity.dateAdd != null) {
                     findViewById<TextView>(R.id.item_date).showView()
                     findViewById<TextView>(R.id.item_date).text = entity.dateAdd?.toDefaultString(sdf)
-                }
+                } else findViewById<TextView>(R.id.item_date).hideView()
                 // Every category other than 54 and 52 gets the investments label.
                 if (entity.categoryId == 54) findViewById<TextView>(R.id.item_category_name).text = context.getString(R.string.news)
                 else findViewById<TextView>(R.id.item_category_name).text = context.getString(R.string.investments)
+            } else {
+                findViewById<ImageView>(R.id.item_image).showView()
+                findViewById<TextView>(R.id.item_category_name).hideView()
+                findViewById<TextView>(R.id.item_date).hideView()
             }
         }
     }

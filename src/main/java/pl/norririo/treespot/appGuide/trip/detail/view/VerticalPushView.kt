@@ -8,14 +8,14 @@ class VerticalPushView(
     val margin: Int
 ) {
 
-    private var initialPosition: Float = 0F
+    private var initialPosition: Float = Float.NaN
 
     /**
-     * Zero means "not captured yet", so the first call records the resting y. Example: distance
+     * NaN means "not captured yet", so the first call records the resting y. Example: distance
      * 30, height 40, margin 10 gives translation -20.
      */
     fun validate() {
-        if (initialPosition == 0F) {
+        if (initialPosition.isNaN()) {
             initialPosition = viewToPush.y
         }
         val distance = viewToPushFrom.y - initialPosition
