@@ -165,11 +165,6 @@ open class OldPhotoMapFragment : BaseSimpleMapFragment() {
         }
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        compassManager.unregister()
-    }
-
     /**
      * Negative values give an empty string. Examples: 999 gives "999 m", 2345 gives "2.3 km" (the
      * decimal separator follows the default locale), and 12345 gives "12 km" because integer

@@ -340,6 +340,5 @@ open class PlaceDetailFragment : Fragment(R.layout.fragment_place_detail) {
     override fun onDestroy() {
         super.onDestroy()
         mediaManager.finish()
-        compositeDisposable.clear()
     }
 }
