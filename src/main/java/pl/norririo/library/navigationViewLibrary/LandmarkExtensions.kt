@@ -17,8 +17,7 @@ fun NextCommand.generateTextToSpeech(context: Context) = when(poi) {
     is Landmark.Object -> "${context.getString(R.string.interesting_place)} ${context.getString(R.string.navigation_in).toLowerCase()} ${distance.toStringKmMetres()}"
     is Landmark.Cross -> "${context.getString(R.string.crossroads)} ${context.getString(R.string.navigation_in).toLowerCase()} ${distance.toStringKmMetres()}"
     is Landmark.Turn -> {
-        // poi is cast again because the is-check does not narrow it.
-        val command: String = if ((poi as Landmark.Turn).isLeft()) context.getString(R.string.turn_left)
+        val command: String = if (poi.isLeft()) context.getString(R.string.turn_left)
         else context.getString(R.string.turn_right)
         "${context.getString(R.string.navigation_in)} ${distance.toStringKmMetres()} $command"
     }

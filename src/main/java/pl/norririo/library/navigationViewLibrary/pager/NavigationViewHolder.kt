@@ -30,26 +30,26 @@ class NavigationViewHolder(
                 containerView.command_icon.hideView()
                 containerView.command_category_icon.setImageResource(R.drawable.ic_command_category_place)
                 containerView.command_category_text.text = "${getString(R.string.interesting_place)} (${entity.distance.toStringKmMetres()})"
-                containerView.next_command.text = (entity.poi as Landmark.Object).name
+                containerView.next_command.text = entity.poi.name
             }
             is Landmark.Cross -> {
                 containerView.command_category_icon.setImageResource(R.drawable.ic_command_category_crossroads)
                 containerView.command_category_text.text = "${getString(R.string.crossroads)} (${entity.distance.toStringKmMetres()})"
 
                 // The absolute value is taken, so -90 is treated like 90 and gives a left turn.
-                val l = abs((entity.poi as Landmark.Cross).angle)
+                val angle = abs(entity.poi.angle)
                 var direction = ""
 
                 // From 135 to 225 is straight, below 135 left, above 225 right; e.g. 200 goes
                 // straight and 250 turns right.
                 when {
-                    l >= 135 && l <= 225 -> direction = getString(R.string.go_straight).toLowerCase().also { containerView.command_icon.hideView() }
-                    l < 135 -> {
+                    angle >= 135 && angle <= 225 -> direction = getString(R.string.go_straight).toLowerCase().also { containerView.command_icon.hideView() }
+                    angle < 135 -> {
                         containerView.command_icon.showView()
                         containerView.command_icon.setImageResource(R.drawable.ic_arrow_left)
                         direction = getString(R.string.turn_left).toLowerCase()
                     }
-                    l > 225 -> {
+                    angle > 225 -> {
                         containerView.command_icon.showView()
                         containerView.command_icon.setImageResource(R.drawable.ic_arrow_right)
                         direction = getString(R.string.turn_right).toLowerCase()
@@ -60,7 +60,7 @@ class NavigationViewHolder(
             }
             is Landmark.Turn -> {
                 // The same icon serves as both the category icon and the arrow.
-                val turnIcon = if ((entity.poi as Landmark.Turn).isLeft()) R.drawable.ic_arrow_left
+                val turnIcon = if (entity.poi.isLeft()) R.drawable.ic_arrow_left
                 else R.drawable.ic_arrow_right
 
                 containerView.command_category_icon.setImageResource(turnIcon)
@@ -69,7 +69,7 @@ class NavigationViewHolder(
                 containerView.command_icon.showView()
                 containerView.command_icon.setImageResource(turnIcon)
 
-                containerView.next_command.text = if ((entity.poi as Landmark.Turn).isLeft()) getString(R.string.turn_left)
+                containerView.next_command.text = if (entity.poi.isLeft()) getString(R.string.turn_left)
                 else getString(R.string.turn_right)
             }
             is Landmark.Finish -> {

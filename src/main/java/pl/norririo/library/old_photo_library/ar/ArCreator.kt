@@ -13,7 +13,6 @@ import com.google.ar.sceneform.AnchorNode
 import com.google.ar.sceneform.ArSceneView
 import com.google.ar.sceneform.FrameTime
 import com.google.ar.sceneform.Node
-import com.google.ar.sceneform.NodeParent
 import com.google.ar.sceneform.Scene
 import com.google.ar.sceneform.math.Quaternion
 import com.google.ar.sceneform.math.Vector3
@@ -102,11 +101,11 @@ class ArCreator(
         // The anchor node joins the scene now, but its children are only added once the compass
         // angle arrives.
         val anchorNode = AnchorNode(anchor).apply {
-            setParent(arSceneView.scene as NodeParent)
+            setParent(arSceneView.scene)
         }
         CompassListener(context, arFragment.viewLifecycleOwner.lifecycleScope).loadCompassAngle { compassAngle ->
             renderScene(
-                    compassAngle.toFloat(),
+                    compassAngle,
                     anchorNode,
                     renderables
             )

@@ -37,8 +37,6 @@ import pl.norririo.treespot.guideCommon.cumulativeMap.CumulativeMapPolicy
 import pl.norririo.treespot.guideCommon.item.ItemId
 import pl.norririo.treespot.guideCommon.item.putItemId
 import pl.norririo.treespot.guideCommon.modifier.ItemModifier
-import pl.norririo.treespot.guideCommon.place.Place
-import pl.norririo.treespot.guideCommon.trip.Trip
 import pl.norririo.treespot.treespotCommon.location.LocationCacheLoader
 
 class FavouritesFragment : Fragment(R.layout.fragment_favourites) {
@@ -130,7 +128,7 @@ class FavouritesFragment : Fragment(R.layout.fragment_favourites) {
                 // item must still be at that position when the swipe ends. The list is then
                 // reloaded rather than edited in place, and the new list replaces the swiped-out
                 // row.
-                viewModel.removeFromFavourites(ItemId((favourites_place_list.items[viewHolder.adapterPosition] as Place).id.rawValue))
+                viewModel.removeFromFavourites(favourites_place_list.items[viewHolder.adapterPosition].id)
                 viewModel.loadPlaces()
             }
 
@@ -147,7 +145,7 @@ class FavouritesFragment : Fragment(R.layout.fragment_favourites) {
             override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
                 // Same as the place list: remove by the swiped row's position, then reload trips
                 // so the list shows the stored favourites again.
-                viewModel.removeFromFavourites(ItemId((favourites_trip_list.items[viewHolder.adapterPosition] as Trip).id.rawValue))
+                viewModel.removeFromFavourites(favourites_trip_list.items[viewHolder.adapterPosition].id)
                 viewModel.loadTrips()
             }
 

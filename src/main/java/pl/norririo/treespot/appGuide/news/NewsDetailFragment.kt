@@ -80,7 +80,7 @@ class NewsDetailFragment : Fragment(R.layout.fragment_news_detail) {
         childFragmentManager.beginTransaction()
             .replace(
                 R.id.article_photo_pager_container,
-                articlePagerFragment as Fragment
+                articlePagerFragment
             )
             .commit()
     }

@@ -21,7 +21,6 @@ import kotlinx.coroutines.flow.collect
 
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
-import pl.norririo.framework.core.id.Id
 import pl.norririo.framework.core_database.language.LanguageManager
 import pl.norririo.library.android_utils_library.ParentActivityDelegate
 import pl.norririo.library.globalSearchUiLibrary.DefaultGlobalSearchView
@@ -320,8 +319,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), SlidingMenuPort {
             .setOnResultSelected { result ->
                 when (result) {
                     is SearchResultPlace -> {
-                        // The cast throws ClassCastException if the result id is not an Id.
-                        appNavigation.openPlaceDetail(result.id as Id)
+                        appNavigation.openPlaceDetail(result.id)
                     }
                     is SearchResultScreen -> {
                         when (result) {
@@ -334,7 +332,7 @@ class HomeFragment : Fragment(R.layout.fragment_home), SlidingMenuPort {
                         }
                     }
                     is SearchResultArticle -> {
-                        appNavigation.openArticleDetail(result.id as Id)
+                        appNavigation.openArticleDetail(result.id)
                     }
                 }
             }

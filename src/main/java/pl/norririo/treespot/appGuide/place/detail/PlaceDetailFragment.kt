@@ -25,7 +25,6 @@ import io.reactivex.disposables.CompositeDisposable
 
 import pl.norririo.framework.core.base.DrawerMenuView
 import pl.norririo.framework.core.extensions.startGoogleMapNavigation
-import pl.norririo.framework.core.id.Id
 import pl.norririo.framework.core_treespot_framework.configuration.TreespotApplication
 import pl.norririo.framework.core_treespot_framework.file.FileType
 import pl.norririo.library.android_utils_library.ParentActivityDelegate
@@ -211,7 +210,7 @@ open class PlaceDetailFragment : Fragment(R.layout.fragment_place_detail) {
 
         requireView().findViewById<TripList>(R.id.place_related_trips).submitList(placeDetail.relatedTrips.toMutableList())
         requireView().findViewById<TripList>(R.id.place_related_trips).onRowClickedListener {
-            appNavigationProvider.appNavigation.openTripDetail(it.id as Id)
+            appNavigationProvider.appNavigation.openTripDetail(it.id)
         }
 
         // Multimedia is redrawn only when the state asks for it. Each redraw replaces the photo

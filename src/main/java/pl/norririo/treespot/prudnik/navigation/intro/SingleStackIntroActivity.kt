@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
-import androidx.fragment.app.Fragment
 import androidx.lifecycle.LiveData
 import kotlin.LazyThreadSafetyMode
 import org.koin.android.ext.android.getKoin
@@ -78,9 +77,8 @@ class SingleStackIntroActivity : AppCompatActivity(R.layout.activity_intro),
         // After recreation the fragment manager restores the tagged home fragment, so adding it
         // again would stack a second copy.
         if (supportFragmentManager.findFragmentByTag("home_fragment") == null) {
-            val firstScreenFragment = HomeFragment()
             supportFragmentManager.beginTransaction().add(
-                R.id.intro_fragment_container, firstScreenFragment as Fragment,
+                R.id.intro_fragment_container, HomeFragment(),
                 "home_fragment"
             ).commit()
         }

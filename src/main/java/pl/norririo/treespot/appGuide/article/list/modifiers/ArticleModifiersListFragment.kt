@@ -131,7 +131,7 @@ class ArticleModifiersListFragment :
         when (simpleView.itemModifier) {
             is ItemModifier.Sort -> renderSortView(
                 simpleView,
-                simpleView.itemModifier as ItemModifier.Sort
+                simpleView.itemModifier
             )
             else -> Unit
         }

@@ -17,7 +17,7 @@ class ArticleModifiersViewModel(modifierRepository: ModifierRepresentationReposi
     modifierRepository) {
 
     private val mutableViewStateData = MediatorLiveData<ModifierViewState>()
-    val viewStateData = mutableViewStateData as LiveData<ModifierViewState>
+    val viewStateData: LiveData<ModifierViewState> = mutableViewStateData
 
     private val mutableResultData = MutableLiveData<ModifierViewResult>()
 

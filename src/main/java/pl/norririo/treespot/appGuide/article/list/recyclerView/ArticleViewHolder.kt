@@ -14,15 +14,13 @@ import pl.norririo.library.view_utils_library.showView
 import pl.norririo.treespot.appGuide.R
 import pl.norririo.treespot.appGuideUi.item.loadItemImage
 import pl.norririo.treespot.guideCommon.article.Article
-import pl.norririo.treespot.treespotCommon.baseItem.Named
-import pl.norririo.treespot.treespotCommon.baseItem.Photographed
 import pl.norririo.treespot.treespotCommon.baseItem.loadItemName
 
 class ArticleViewHolder(itemView: View) : BaseViewHolder<Article>(itemView) {
     override fun bind(position: Int, entity: Article) {
         with(itemView) {
-            loadItemImage(entity as Photographed, findViewById<ImageView>(R.id.item_image))
-            loadItemName(entity as Named, findViewById<TextView>(R.id.item_name))
+            loadItemImage(entity, findViewById<ImageView>(R.id.item_image))
+            loadItemName(entity, findViewById<TextView>(R.id.item_name))
             // The month abbreviation follows the device's default locale.
             val sdf: DateFormat = SimpleDateFormat("dd MMM yyyy")
             // Category 52 shows its image and no label or date.
