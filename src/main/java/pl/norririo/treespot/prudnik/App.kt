@@ -29,6 +29,7 @@ import pl.norririo.library.coroutinePush.pushManager.PushManager
 import pl.norririo.library.coroutinePushFcm.CoroutinePush
 import pl.norririo.library.coroutinePushFcm.token.FcmToken
 import pl.norririo.coroutinedispatchers.DispatcherProvider
+import pl.norririo.treespot.appGuide.moduleConfiguration.GuideSettings
 import pl.norririo.treespot.application_settings.SettingsModule
 import pl.norririo.treespot.navFrameworkRepository.AppNavRepositoryModule
 import pl.norririo.treespot.prudnik.push.PrudnikPushListener
@@ -49,8 +50,8 @@ class App : TreespotApplication("http://guide.example/") {
     override fun getCoreInflaterProvider(context: Context): CoreInflater = CoreInflater(context)
 
     override fun onCreate() {
-        Core.APP_ID = "pl.norririo.treespot.prudnik"
-        Core.APP_VERSION = "1.0.15"
+        Core.APP_ID = BuildConfig.APPLICATION_ID
+        Core.APP_VERSION = BuildConfig.VERSION_NAME
         components = ApplicationComponents.closeRegistration()
         components.forEach { it.initializeGlobalListeners(GlobalScope) }
         baseUrl = "http://guide.example/"
@@ -94,7 +95,7 @@ class App : TreespotApplication("http://guide.example/") {
         LanguageManager.data.observeForever {
             GlobalScope.launch(DispatcherProvider.io) {
                 val fetchCategoryAudioUseCase =
-                    AudioGuideTaskProvider().getLoadAudioFromCategoriesTask(listOf(60))
+                    AudioGuideTaskProvider().getLoadAudioFromCategoriesTask(listOf(GuideSettings.AUDIOGUIDE_CATEGORY_ID))
                 fetchCategoryAudioUseCase.execute({ })
             }
         }

@@ -69,7 +69,7 @@ class ItemSqlBuilder {
             listOf(id, id)
         )
         order = Part(
-            "IFNULL((SELECT position FROM item_relation WHERE item_id = ? AND related_id = item.id), 2147483647), item.id",
+            "IFNULL((SELECT position FROM item_relation WHERE item_id = ? AND related_id = item.id), ${Int.MAX_VALUE}), item.id",
             listOf(id)
         )
     }

@@ -24,10 +24,10 @@ class AudioGuideViewHolderManager(
      */
     override fun createViewHolder(viewType: Int, parent: ViewGroup, inflater: LayoutInflater): BaseViewHolder<out AudioListView> {
         return when (viewType) {
-            3 -> AudioGuideViewHolder(LayoutInflater.from(context).inflate(R.layout.row_audioguide, parent, false), onItemClicked)
-            5 -> AudioGuideViewHolder(LayoutInflater.from(context).inflate(R.layout.row_visited_audioguide, parent, false), onItemClicked)
+            ViewType.Other.index -> AudioGuideViewHolder(LayoutInflater.from(context).inflate(R.layout.row_audioguide, parent, false), onItemClicked)
+            ViewType.Visited.index -> AudioGuideViewHolder(LayoutInflater.from(context).inflate(R.layout.row_visited_audioguide, parent, false), onItemClicked)
             // The header row ignores clicks
-            4 -> AudioGuideViewHolder(LayoutInflater.from(context).inflate(R.layout.row_visited_header, parent, false), {})
+            ViewType.VisitedHeader.index -> AudioGuideViewHolder(LayoutInflater.from(context).inflate(R.layout.row_visited_header, parent, false), {})
             else -> AudioGuideViewHolder(LayoutInflater.from(context).inflate(R.layout.row_audioguide, parent, false), onItemClicked)
         }
     }

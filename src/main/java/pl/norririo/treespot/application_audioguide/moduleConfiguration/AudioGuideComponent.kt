@@ -10,6 +10,7 @@ import pl.norririo.framework.core_treespot_framework.settings.cache.Synchronizat
 import pl.norririo.framework.core_treespot_framework.tasks.CoreTreespotServiceTaskProvider
 import pl.norririo.framework.treespot_audioguide_framework.backgroundTasks.AudioGuideTaskProvider
 import pl.norririo.library.audio_manager_library.AudioGuideDatabaseModule
+import pl.norririo.treespot.appGuide.moduleConfiguration.GuideSettings
 
 object AudioGuideComponent: ApplicationComponent {
     /**
@@ -22,7 +23,7 @@ object AudioGuideComponent: ApplicationComponent {
      * The extras are ignored. The result is always one audio-loading task for category list 60.
      */
     override fun getBackgroundTasks(extras: Bundle): List<BackgroundTask> {
-        return listOf(AudioGuideTaskProvider().getLoadAudioFromCategoriesTask(listOf(60)))
+        return listOf(AudioGuideTaskProvider().getLoadAudioFromCategoriesTask(listOf(GuideSettings.AUDIOGUIDE_CATEGORY_ID)))
     }
 
     override fun getServiceTaskProvider(preferences: SynchronizationPreferences): CoreTreespotServiceTaskProvider {

@@ -13,6 +13,7 @@ import pl.norririo.framework.guide.extensions.putCategoryId
 import pl.norririo.framework.guide.extensions.putSlug
 import pl.norririo.library.bug_reporting_library.initialization.BugReportingBundleAssembler
 import pl.norririo.library.view_utils_library.dip
+import pl.norririo.treespot.appGuide.moduleConfiguration.GuideSettings
 import pl.norririo.treespot.application_core.app.AppNavigation
 import pl.norririo.treespot.coretreespotbridge.category.CategoryType
 import pl.norririo.treespot.coretreespotbridge.extensions.putCategoryType
@@ -20,6 +21,7 @@ import pl.norririo.treespot.guideCommon.cumulativeMap.CumulativeMapPolicy
 import pl.norririo.treespot.guideCommon.item.ItemId
 import pl.norririo.treespot.guideCommon.item.putItemId
 import pl.norririo.treespot.prudnik.R
+import pl.norririo.treespot.prudnik.settings.ApplicationSettings
 import pl.norririo.treespot.trailNetworkMap.cumulative.CumulativeMapEntryPoint
 
 /**
@@ -83,7 +85,7 @@ class InsideActivityAppNav(
 
     override fun openEvents() {
         startWithDestination(R.id.feature_articles) {
-            it.putCategoryId(51)
+            it.putCategoryId(GuideSettings.EVENTS_PARENT_CATEGORY_ID)
         }
     }
 
@@ -108,7 +110,7 @@ class InsideActivityAppNav(
 
     override fun openNews() {
         startWithDestination(R.id.feature_articles) {
-            it.putCategoryId(53)
+            it.putCategoryId(GuideSettings.NEWS_CATEGORY_ID)
         }
     }
 
@@ -138,13 +140,13 @@ class InsideActivityAppNav(
 
     override fun openAccessibilityStatement() {
         startWithDestination(R.id.aboutAppFragment) {
-            it.putSlug("app-accessibility-android")
+            it.putSlug(ApplicationSettings.ACCESSBILITY_STATEMENT_SLUG)
         }
     }
 
     override fun openBussinessZone() {
         startWithDestination(R.id.feature_places) {
-            it.putCategoryId(49)
+            it.putCategoryId(GuideSettings.BUSSINESS_ZONE_CATEGORY_ID)
         }
     }
 
@@ -178,7 +180,7 @@ class InsideActivityAppNav(
 
     override fun openAudioGuide() {
         startWithDestination(R.id.feature_audio_guide) {
-            it.putId(60)
+            it.putId(GuideSettings.AUDIOGUIDE_CATEGORY_ID)
         }
     }
 

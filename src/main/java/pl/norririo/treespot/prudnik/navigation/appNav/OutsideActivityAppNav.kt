@@ -12,6 +12,7 @@ import pl.norririo.framework.guide.extensions.putCategoryId
 import pl.norririo.framework.guide.extensions.putSlug
 import pl.norririo.library.bug_reporting_library.initialization.BugReportingBundleAssembler
 import pl.norririo.library.view_utils_library.dip
+import pl.norririo.treespot.appGuide.moduleConfiguration.GuideSettings
 import pl.norririo.treespot.application_core.app.AppNavigation
 import pl.norririo.treespot.coretreespotbridge.category.CategoryType
 import pl.norririo.treespot.coretreespotbridge.extensions.putCategoryType
@@ -21,6 +22,7 @@ import pl.norririo.treespot.guideCommon.item.putItemId
 import pl.norririo.treespot.prudnik.R
 import pl.norririo.treespot.prudnik.navigation.AppActivity
 import pl.norririo.treespot.prudnik.navigation.putNavigationDestination
+import pl.norririo.treespot.prudnik.settings.ApplicationSettings
 import pl.norririo.treespot.trailNetworkMap.cumulative.CumulativeMapEntryPoint
 
 class OutsideActivityAppNav(
@@ -51,7 +53,7 @@ class OutsideActivityAppNav(
         startWithDestination(R.id.aboutAppFragment) {
             // This opens the same fragment as openAboutApp. The slug is the only difference
             // between the two intents.
-            putSlug("app-accessibility-android")
+            putSlug(ApplicationSettings.ACCESSBILITY_STATEMENT_SLUG)
         }
 
     override fun openPolicyPrivacy() =
@@ -71,7 +73,7 @@ class OutsideActivityAppNav(
         startWithDestination(R.id.feature_places) {
             // The category id is fixed here, so the screen depends on that id existing in the
             // loaded data. openEvents and openNews work the same way.
-            putCategoryId(49)
+            putCategoryId(GuideSettings.BUSSINESS_ZONE_CATEGORY_ID)
         }
 
     override fun openEventDetail(eventId: Id) =
@@ -109,7 +111,7 @@ class OutsideActivityAppNav(
 
     override fun openEvents() =
         startWithDestination(R.id.feature_articles) {
-            putCategoryId(51)
+            putCategoryId(GuideSettings.EVENTS_PARENT_CATEGORY_ID)
         }
 
     override fun openArticles() =
@@ -132,12 +134,12 @@ class OutsideActivityAppNav(
 
     override fun openAudioGuide() =
         startWithDestination(R.id.feature_audio_guide) {
-            putId(60)
+            putId(GuideSettings.AUDIOGUIDE_CATEGORY_ID)
         }
 
     override fun openNews() =
         startWithDestination(R.id.feature_articles) {
-            putCategoryId(53)
+            putCategoryId(GuideSettings.NEWS_CATEGORY_ID)
         }
 
     override fun openReportFix() =

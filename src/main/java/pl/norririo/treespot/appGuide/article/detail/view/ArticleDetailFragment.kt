@@ -10,6 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.google.android.material.bottomappbar.BottomAppBar
+import pl.norririo.treespot.appGuide.moduleConfiguration.GuideSettings
 import pl.norririo.treespot.appGuide.navGraphViewModel
 import pl.norririo.framework.core.base.DrawerMenuView
 import pl.norririo.library.mvvm.architecture.liveData.observeSkipNull
@@ -101,7 +102,7 @@ class ArticleDetailFragment : Fragment(R.layout.fragment_article_detail) {
         articleDetail.description.loadToWebView(requireView().findViewById<WebView>(R.id.article_description), BaseWebViewSettings())
         // Category 53 hides the photo pager container and skips all multimedia, including the
         // YouTube entry.
-        if(articleDetail.article.categoryId == 53) {
+        if(articleDetail.article.categoryId == GuideSettings.NEWS_CATEGORY_ID) {
             requireView().findViewById<FrameLayout>(R.id.article_photo_pager_container).hideView()
         } else {
             renderMultimedia(articleDetail.multimedia)

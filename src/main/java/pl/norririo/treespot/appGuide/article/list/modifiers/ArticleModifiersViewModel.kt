@@ -7,6 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import pl.norririo.library.mvvm.architecture.liveData.scanMap
 import pl.norririo.treespot.appGuide.modifier.viewData.ModifierViewResult
 import pl.norririo.treespot.appGuide.modifier.viewData.ModifierViewState
+import pl.norririo.treespot.appGuide.moduleConfiguration.GuideSettings
 import pl.norririo.treespot.coretreespotbridge.category.CategoryType
 import pl.norririo.treespot.guideCommon.modifier.ItemModifier
 import pl.norririo.treespot.guideCommon.modifier.ModifiersViewModel
@@ -44,7 +45,7 @@ class ArticleModifiersViewModel(modifierRepository: ModifierRepresentationReposi
                 // A new Category keeps selectedCategories as they were; only the hierarchy loses
                 // the branches under parent 51.
                 ModifierViewRepresentation.Category(
-                    categoryHierarchy = representation.categoryHierarchy.filterOutByParentIds(51),
+                    categoryHierarchy = representation.categoryHierarchy.filterOutByParentIds(GuideSettings.EVENTS_PARENT_CATEGORY_ID),
                     selectedCategories = representation.selectedCategories
                 )
             }

@@ -12,6 +12,7 @@ import pl.norririo.library.lists.recyclerView.normal.BaseViewHolder
 import pl.norririo.library.view_utils_library.hideView
 import pl.norririo.library.view_utils_library.showView
 import pl.norririo.treespot.appGuide.R
+import pl.norririo.treespot.appGuide.moduleConfiguration.GuideSettings
 import pl.norririo.treespot.appGuideUi.item.loadItemImage
 import pl.norririo.treespot.guideCommon.article.Article
 import pl.norririo.treespot.treespotCommon.baseItem.loadItemName
@@ -24,7 +25,7 @@ class ArticleViewHolder(itemView: View) : BaseViewHolder<Article>(itemView) {
             // The month abbreviation follows the device's default locale.
             val sdf: DateFormat = SimpleDateFormat("dd MMM yyyy")
             // Category 52 shows its image and no label or date.
-            if (entity.categoryId != 52) {
+            if (entity.categoryId != GuideSettings.EVENTS_CATEGORY_ID) {
                 findViewById<TextView>(R.id.item_category_name).showView()
                 findViewById<ImageView>(R.id.item_image).hideView()
                 if (entity.dateAdd != null) {
@@ -32,7 +33,7 @@ class ArticleViewHolder(itemView: View) : BaseViewHolder<Article>(itemView) {
                     findViewById<TextView>(R.id.item_date).text = entity.dateAdd?.toDefaultString(sdf)
                 } else findViewById<TextView>(R.id.item_date).hideView()
                 // Every category other than 54 and 52 gets the investments label.
-                if (entity.categoryId == 54) findViewById<TextView>(R.id.item_category_name).text = context.getString(R.string.news)
+                if (entity.categoryId == GuideSettings.NEWS_CHILD_CATEGORY_ID) findViewById<TextView>(R.id.item_category_name).text = context.getString(R.string.news)
                 else findViewById<TextView>(R.id.item_category_name).text = context.getString(R.string.investments)
             } else {
                 findViewById<ImageView>(R.id.item_image).showView()

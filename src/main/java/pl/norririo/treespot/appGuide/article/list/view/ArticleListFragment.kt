@@ -19,6 +19,7 @@ import pl.norririo.library.view_utils_library.onClick
 import pl.norririo.library.view_utils_library.showView
 import pl.norririo.treespot.appGuide.R
 import pl.norririo.treespot.appGuide.article.list.recyclerView.ArticleViewHolderManager
+import pl.norririo.treespot.appGuide.moduleConfiguration.GuideSettings
 import pl.norririo.treespot.appGuide.navGraphViewModel
 import pl.norririo.treespot.appGuide.prepareStatusBar
 import pl.norririo.treespot.appGuideUi.listFilter.ListFilterWidget
@@ -78,7 +79,7 @@ class ArticleListFragment : Fragment(R.layout.fragment_article_list) {
         ).startListening(viewLifecycleOwner)
 
         // Category 51 shows the events button in place of the filter
-        if (categoryId == 51) {
+        if (categoryId == GuideSettings.EVENTS_PARENT_CATEGORY_ID) {
             requireView().events_button.showView()
             requireView().events_button.onClick {
                 findNavController().navigate(R.id.action_navArticleListFragment_to_eventsWebViewFragment)

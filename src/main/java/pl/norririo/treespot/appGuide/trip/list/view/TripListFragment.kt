@@ -1,5 +1,6 @@
 package pl.norririo.treespot.appGuide.trip.list.view
 
+import android.graphics.Color
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
@@ -115,7 +116,7 @@ class TripListFragment : ListFragment<Trip>(R.layout.fragment_list) {
         val searchView = item.actionView as SearchView
         SearchViewFacade(searchView) { query ->
             tripListViewModel.onQuery(query)
-        }.prepareSearchView(-1, -1, -1)
+        }.prepareSearchView(Color.WHITE, Color.WHITE, Color.WHITE)
         val button = requireView().findViewById<FloatingActionButton>(R.id.fab)
         button.setOnClickListener {
             startMap()
