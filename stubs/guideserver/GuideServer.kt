@@ -36,8 +36,8 @@ class GuideServer(private val dataFile: File, port: Int = 0) {
     private val reportDesk = ReportDesk()
 
     fun start(): GuideServer {
-        val s = HttpServer.create(InetSocketAddress("127.0.0.1", requestedPort), 0)
-        s.createContext("/") { exchange ->
+        val httpServer = HttpServer.create(InetSocketAddress("127.0.0.1", requestedPort), 0)
+        httpServer.createContext("/") { exchange ->
             try {
                 handle(exchange)
             } catch (e: Exception) {
@@ -46,8 +46,8 @@ class GuideServer(private val dataFile: File, port: Int = 0) {
                 exchange.close()
             }
         }
-        s.start()
-        server = s
+        httpServer.start()
+        server = httpServer
         return this
     }
 

@@ -47,7 +47,7 @@ internal class AudioguideFragment : ArgumentProcessorFragment() {
         { KoinViewModelFactory(null, null) }
     )
 
-    private val audioGuideViewModel: AudioGuideMapViewModel by createViewModelLazy(
+    private val audioGuideMapViewModel: AudioGuideMapViewModel by createViewModelLazy(
         AudioGuideMapViewModel::class,
         { findNavController().getViewModelStoreOwner(R.id.feature_audio_guide).viewModelStore },
         { KoinViewModelFactory(null, null) }
@@ -76,9 +76,9 @@ internal class AudioguideFragment : ArgumentProcessorFragment() {
         }
 
         audioGuideStreamingViewModel.load(AudioGuidePreferences.activeTripId)
-        audioGuideViewModel.loadTripTrace(GuideSettings.AUDIO_TRIP_ID)
+        audioGuideMapViewModel.loadTripTrace(GuideSettings.AUDIO_TRIP_ID)
 
-        audioGuideViewModel.tripLiveData.observeSkipNull(viewLifecycleOwner) {
+        audioGuideMapViewModel.tripLiveData.observeSkipNull(viewLifecycleOwner) {
             it.description.loadToTextView(requireView().findViewById<AppCompatTextView>(R.id.description))
         }
 
@@ -103,7 +103,7 @@ internal class AudioguideFragment : ArgumentProcessorFragment() {
                     mediaManager.stop()
                 } catch (e: Throwable) {
                 }
-                audioGuideViewModel.resetAudioGuideHistory(AudioGuidePreferences.activeTripId)
+                audioGuideMapViewModel.resetAudioGuideHistory(AudioGuidePreferences.activeTripId)
                 audioGuideStreamingViewModel.resetState()
             }
             is NewAudioDialog -> childFragment.playNewAudio = { audioGuideStreamingViewModel.startListening() }

@@ -18,7 +18,7 @@ class AudioView(private val root: View, private val compositeDisposable: Composi
      * Binds the controls to [mediaManager]; [onComplete] runs each time the sound has played
      * to its end.
      */
-    fun abc(mediaManager: SimpleMediaManager, onComplete: () -> Unit) {
+    fun bind(mediaManager: SimpleMediaManager, onComplete: () -> Unit) {
         val play = root.findViewById<ImageView>(R.id.audio_play)
         val progress = root.findViewById<ProgressBar>(R.id.audio_progress)
         play.onClick { if (mediaManager.isPlaying.value == true) mediaManager.pause() else mediaManager.start() }

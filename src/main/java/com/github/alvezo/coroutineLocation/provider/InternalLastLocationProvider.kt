@@ -55,13 +55,13 @@ class InternalLastLocationProvider {
 
     fun isLocationEnabled(): Boolean {
         val lm = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        var gotLocation = false
+        var enabled = false
 
         // Either provider being on counts as enabled. A provider whose check throws counts as off.
-        gotLocation = gotLocation or isGpsEnabled(lm)
-        gotLocation = gotLocation or isNetworkLocationEnabled(lm)
+        enabled = enabled or isGpsEnabled(lm)
+        enabled = enabled or isNetworkLocationEnabled(lm)
 
-        return gotLocation
+        return enabled
     }
 
     private fun isNetworkLocationEnabled(lm: LocationManager): Boolean = try {

@@ -31,9 +31,9 @@ class BugApiNetwork(val reportBugApi: ReportBugApi) {
             val path = Utils.resizeImage(file)
 
             val resizedFile = File(path)
-            val builder = MultipartBody.Part.createFormData("upload", resizedFile.name, RequestBody.create(MediaType.parse("image/*"), resizedFile))
+            val upload = MultipartBody.Part.createFormData("upload", resizedFile.name, RequestBody.create(MediaType.parse("image/*"), resizedFile))
 
-            reportBugApi.submit(map, builder)
+            reportBugApi.submit(map, upload)
         } else {
             reportBugApi.submit(map)
         }

@@ -18,7 +18,7 @@ class OldPhotoViewModel(private val oldPhoto: OldPhoto) :
     private var locationState: MutableLiveData<LocationState> = MutableLiveData()
 
     /**
-     * Latches true at the first fix within 10 m and never resets, so goodPosition stays true even
+     * Latches true at the first fix within 10 m and never resets, so destinationReached stays true even
      * if the user later walks away.
      */
     private var destinationReached = false

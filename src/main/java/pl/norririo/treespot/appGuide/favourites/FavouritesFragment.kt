@@ -95,9 +95,9 @@ class FavouritesFragment : Fragment(R.layout.fragment_favourites) {
         }
         open_map.onClick {
             // 40 dp is turned into pixels for the map's animate policy.
-            val dip = requireContext().dip(40)
+            val padding = requireContext().dip(40)
             val mapPolicy = CumulativeMapPolicy(
-                animatePolicy = CumulativeMapAnimatePolicy.ToTripsAndPlaces(dip, false),
+                animatePolicy = CumulativeMapAnimatePolicy.ToTripsAndPlaces(padding, false),
                 loadPolicies =
                 listOf(
                     CumulativeMapLoadPolicy.Places(ItemModifier.Favourites),

@@ -69,18 +69,18 @@ class NewsDetailFragment : Fragment(R.layout.fragment_news_detail) {
     }
 
     private fun renderImages(images: List<PhotoWithDescription>) {
-        val imagesUrls= images.map { it.photo }
-        val articlePagerFragment =
+        val photos = images.map { it.photo }
+        val photosPager =
             PagerBuilder()
                 .setPlaceholder(R.drawable.no_photo)
                 .setScrollable(true, 5000)
                 .build()
-        articlePagerFragment.load(imagesUrls)
+        photosPager.load(photos)
 
         childFragmentManager.beginTransaction()
             .replace(
                 R.id.article_photo_pager_container,
-                articlePagerFragment
+                photosPager
             )
             .commit()
     }

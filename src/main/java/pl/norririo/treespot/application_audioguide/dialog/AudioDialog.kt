@@ -114,7 +114,7 @@ class AudioDialog : DialogFragment() {
         AudioView(
             root = requireView().findViewById<ConstraintLayout>(R.id.root_view),
             compositeDisposable = compositeDisposable
-        ).abc(mediaManager) { viewModel.addToVisitedPlaces(itemId) }
+        ).bind(mediaManager) { viewModel.addToVisitedPlaces(itemId) }
 
     }
 

@@ -44,7 +44,7 @@ class AudioGuideViewModel(
                             .sortedBy { it.position }
                             .takeIf { it.isNotEmpty() }?.let { unvisitedItems ->
                                 val unvisitedViews = unvisitedItems.map { item ->
-                                    val intSqlItem = repository.simpleGetAndConvertItem(
+                                    val simpleSqlItem = repository.simpleGetAndConvertItem(
                                             ItemSqlBuilder()
                                                     .withName()
                                                     .withAddress()
@@ -58,11 +58,11 @@ class AudioGuideViewModel(
                                             viewType = ViewType.Other,
                                             itemId = item.itemId,
                                             position = item.position,
-                                            name = intSqlItem?.name.orEmpty(),
+                                            name = simpleSqlItem?.name.orEmpty(),
                                             isVisited = item.isVisited,
                                             isCurrent = item.isCurrentPlace,
-                                            categoryId = intSqlItem?.categoryId ?: 0,
-                                            itemAddress = intSqlItem?.address.orEmpty(),
+                                            categoryId = simpleSqlItem?.categoryId ?: 0,
+                                            itemAddress = simpleSqlItem?.address.orEmpty(),
                                             distanceFromUser = item.distanceFromUser
                                     )
                                 }

@@ -42,8 +42,7 @@ class AudioGuideMapViewModel(
         functionBlock.executeOnce("loadTripTrace", {
             viewModelScope.launch {
                 val tripDetail = tripRepository.getTripDetail(ItemId(tripId))
-                // postValue is used because this runs inside a coroutine; location is always left
-                // null here.
+                // postValue is used because this runs inside a coroutine.
                 mutableTripLiveData.postValue(
                     TripContent(
                         description = tripDetail.description,

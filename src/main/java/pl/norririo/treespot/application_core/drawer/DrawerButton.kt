@@ -21,18 +21,18 @@ class DrawerButton @JvmOverloads constructor(
         // attrs is null when the view is built in code, so the image and text keep the layout's
         // defaults.
         if (attrs != null) {
-            val array = context.obtainStyledAttributes(attrs, R.styleable.DrawerMenuButton)
+            val typedArray = context.obtainStyledAttributes(attrs, R.styleable.DrawerMenuButton)
             try {
-                val drawable = array.getDrawable(R.styleable.DrawerMenuButton_buttonImageSource)
-                val string = array.getString(R.styleable.DrawerMenuButton_buttonText)
+                val drawable = typedArray.getDrawable(R.styleable.DrawerMenuButton_buttonImageSource)
+                val text = typedArray.getString(R.styleable.DrawerMenuButton_buttonText)
 
                 // Both values are null when the attribute is not set in XML, which clears the
                 // image or text.
                 findViewById<ImageView>(R.id.drawer_drawable).setImageDrawable(drawable)
-                findViewById<TextView>(R.id.drawer_text).text = string
+                findViewById<TextView>(R.id.drawer_text).text = text
             } finally {
                 // Recycled in finally so the TypedArray is released even if reading it throws.
-                array.recycle()
+                typedArray.recycle()
             }
         }
     }

@@ -33,7 +33,7 @@ class NotificationCreator(
         return context.getString(R.string.channel_id)
     }
 
-    private fun getBaseNotColor() : Int = context.loadColor(R.color.black)
+    private fun getBaseNotificationColor() : Int = context.loadColor(R.color.black)
 
     private fun getChannelName() : String {
         return context.getString(R.string.app_name)
@@ -53,7 +53,7 @@ class NotificationCreator(
         largeIcon?.let {
             builder.setLargeIcon(it)
         }
-        builder.setColor(getBaseNotColor())
+        builder.setColor(getBaseNotificationColor())
         builder.setSmallIcon(getSmallIconResId())
         return builder
     }
@@ -84,7 +84,7 @@ class NotificationCreator(
         if (SDK_INT >= Build.VERSION_CODES.O) {
             val importance: Int = NotificationManager.IMPORTANCE_HIGH
             val channel = NotificationChannel(getChannelId(), getChannelName(), importance)
-            channel.lightColor = getBaseNotColor()
+            channel.lightColor = getBaseNotificationColor()
             // Only basic details show on a secure lock screen; the message text stays hidden.
             channel.lockscreenVisibility = VISIBILITY_PRIVATE
             val notificationManager =
@@ -94,7 +94,7 @@ class NotificationCreator(
         return getChannelId()
     }
 
-    fun createUrlNot(title:String, message:String, url:String) {
+    fun createUrlNotification(title:String, message:String, url:String) {
         val intent = Intent(Intent.ACTION_VIEW)
         intent.data = Uri.parse(url)
         createIntentNotification(title, message, intent)
@@ -125,7 +125,7 @@ class NotificationCreator(
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
             createIntentNotification(message.pushTitle, message.body, intent)
         } else if (code is TreespotCode.Url) {
-            createUrlNot(message.pushTitle, message.body, code.url)
+            createUrlNotification(message.pushTitle, message.body, code.url)
         } else if (code is TreespotCode.Unknown) {
             createNormalNotification(message.pushTitle, message.body)
         }
@@ -137,8 +137,8 @@ class NotificationCreator(
  * Intent equality ignores extras, so with request code 0 a later PendingIntent would otherwise
  * reuse the first one's extras.
  */
-internal fun Intent.put(it : TreespotCode, message: String) {
-    putExtras(it.toBundle().putTitle(message))
+internal fun Intent.put(code: TreespotCode, message: String) {
+    putExtras(code.toBundle().putTitle(message))
     setAction(UUID.randomUUID().toString()) // to force creating new intent with the same relevance
 }
 

@@ -73,7 +73,7 @@ class EventDetailFragment : Fragment(R.layout.fragment_event_detail) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setupInitialViews()
-        setupPlaceDetailInfo()
+        setupDetailInfo()
         // Throws if the fragment was opened without an item id in its arguments. The map-click
         // listener set just above reads itemId only when clicked, so assigning it after that setup
         // is fine.
@@ -105,7 +105,7 @@ class EventDetailFragment : Fragment(R.layout.fragment_event_detail) {
         )
     }
 
-    private fun setupPlaceDetailInfo() {
+    private fun setupDetailInfo() {
         with(detailInfo) {
             setOnEmailInfoClick { emailAddress -> emailAddress.writeTo(requireContext()) }
             setOnMapInfoClick { viewModel.navigateToCumulativeMap(itemId) }

@@ -260,7 +260,7 @@ open class PlaceDetailFragment : Fragment(R.layout.fragment_place_detail) {
         if (sounds.isNotEmpty()) {
             requireView().findViewById<FrameLayout>(R.id.audio_layout).showView()
             // The player's subscriptions go into compositeDisposable, which is cleared with the view.
-            AudioView(requireView().findViewById<View>(R.id.view_audio), compositeDisposable).abc(mediaManager) {}
+            AudioView(requireView().findViewById<View>(R.id.view_audio), compositeDisposable).bind(mediaManager) {}
             val audioDirectory = TreespotApplication.fileSettings.getFileProvider(FileType.AUDIO)
             // Prefer a downloaded copy of the first sound, otherwise stream it
             val song = "${sounds[0].id}.mp3"

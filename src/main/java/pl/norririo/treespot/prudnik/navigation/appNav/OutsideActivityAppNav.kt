@@ -160,9 +160,9 @@ class OutsideActivityAppNav(
         }
 
     override fun openMap() {
-        // The margin comes from dip(20), so its final value follows the device display.
-        val iconMargin = context.dip(20)
-        CumulativeMapPolicy.createDefault(iconMargin).run {
+        // The padding comes from dip(20), so its final value follows the device display.
+        val padding = context.dip(20)
+        CumulativeMapPolicy.createDefault(padding).run {
             CumulativeMapEntryPoint(context).startWithPolicy(this)
         }
     }

@@ -40,7 +40,7 @@ class ArticleModifiersViewModel(modifierRepository: ModifierRepresentationReposi
         modifiers: List<ItemModifier>
     ) {
         // Category representations lose the categories under parent 51
-        val onlyEventsRepresentation = representations.map { representation ->
+        val representationsWithoutEvents = representations.map { representation ->
             if (representation is ModifierViewRepresentation.Category) {
                 // A new Category keeps selectedCategories as they were; only the hierarchy loses
                 // the branches under parent 51.
@@ -54,7 +54,7 @@ class ArticleModifiersViewModel(modifierRepository: ModifierRepresentationReposi
         // postValue may be called off the main thread; if several posts land before the main
         // thread runs, only the last is delivered.
         mutableResultData.postValue(
-            ModifierViewResult.Loaded(onlyEventsRepresentation)
+            ModifierViewResult.Loaded(representationsWithoutEvents)
         )
     }
 

@@ -6,7 +6,7 @@ import pl.norririo.treespot.guideCommon.article.Article
 data class ArticleListViewState(val article: List<Article> = emptyList())
 
 sealed class ArticleListViewResult : ViewResult<ArticleListViewState> {
-    class PlacesLoaded(private val articles: List<Article>) : ArticleListViewResult() {
+    class ArticlesLoaded(private val articles: List<Article>) : ArticleListViewResult() {
         override fun toViewState(lastState: ArticleListViewState) = lastState.copy(article = articles)
     }
 }

@@ -88,14 +88,14 @@ class ArticleListViewModel(
         val articles = repository.getArticles(sql) {
             // Only rows with a non-null date_add get it attached. The column is there because
             // createNewSqlBuilder adds withDateAdd.
-            it.getDate("item.date_add")?.let { placeDateAdd ->
-                it.putDateAdd(placeDateAdd)
+            it.getDate("item.date_add")?.let { dateAdd ->
+                it.putDateAdd(dateAdd)
             }
         }
         // The SQL handler only turns modifiers into the query. The in-memory handler then applies
         // the current modifiers to the loaded list before it is published.
         val modifiedArticles = outHandler.handle(currentModifiers, articles)
-        resultData.changeValue(ArticleListViewResult.PlacesLoaded(modifiedArticles))
+        resultData.changeValue(ArticleListViewResult.ArticlesLoaded(modifiedArticles))
     }
 
     private fun mapResultToViewState(

@@ -10,7 +10,7 @@ class TripSlideCallback(
     private val pushView: VerticalPushView,
     rootView: ViewGroup,
     private val backgroundCreator: BackgroundCreator,
-    private val hiddenStateListener: (Int) -> Unit
+    private val stateListener: (Int) -> Unit
 ) : BottomSheetBehavior.BottomSheetCallback() {
 
     private val sliding = rootView.findViewById<FrameLayout>(R.id.sliding)
@@ -35,8 +35,8 @@ class TripSlideCallback(
             }
             BottomSheetBehavior.STATE_SETTLING -> {
             }
-            BottomSheetBehavior.STATE_HIDDEN -> hiddenStateListener(newState)
-            else -> hiddenStateListener(newState)
+            BottomSheetBehavior.STATE_HIDDEN -> stateListener(newState)
+            else -> stateListener(newState)
         }
     }
 }

@@ -56,8 +56,8 @@ class IndicatorView(context: Context, attrs: AttributeSet?) : LinearLayout(conte
         }
     }
 
-    private fun updateParams(it: View) {
-        it.layoutParams = (it.layoutParams as MarginLayoutParams).apply {
+    private fun updateParams(view: View) {
+        view.layoutParams = (view.layoutParams as MarginLayoutParams).apply {
             height = dip(10)
             width = dip(20)
         }
