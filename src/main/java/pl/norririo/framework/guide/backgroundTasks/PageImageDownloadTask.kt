@@ -21,12 +21,10 @@ class PageImageDownloadTask : BackgroundTask {
             .downloadMultimedia(TreespotDatabaseManager.configuration.baseUrl, ids, "", onProgress)
     }
 
-    companion object {
-        /**
-         * The page image download as a service task.
-         */
-        class PageImageTask : ServiceTask("page_images") {
-            override suspend fun execute(onProgress: (Int) -> Unit) = PageImageDownloadTask().execute(onProgress)
-        }
+    /**
+     * The page image download as a service task.
+     */
+    class PageImageTask : ServiceTask("page_images") {
+        override suspend fun execute(onProgress: (Int) -> Unit) = PageImageDownloadTask().execute(onProgress)
     }
 }

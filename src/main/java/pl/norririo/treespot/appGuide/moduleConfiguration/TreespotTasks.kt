@@ -12,7 +12,7 @@ internal object TreespotTasks: ServiceTasks {
         TreespotTaskConstants.LOAD_GPX_FILES to 80,
         TreespotTaskConstants.UPDATE_DATABASE_TASK to 60,
         TreespotTaskConstants.DOWNLOAD_GPX_TASK to 50,
-        PageImageDownloadTask.Companion.PageImageTask() to 30,
+        PageImageDownloadTask.PageImageTask() to 30,
         TreespotTaskConstants.DOWNLOAD_MAP_TASK to 20
     )
 

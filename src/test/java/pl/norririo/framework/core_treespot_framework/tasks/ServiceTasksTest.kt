@@ -60,13 +60,13 @@ class ServiceTasksTest {
     fun pageImagesAreDownloadedOnceEach() = runBlocking {
         TreespotDatabaseManager.createDatabase()
 
-        PageImageDownloadTask.Companion.PageImageTask().execute { }
+        PageImageDownloadTask.PageImageTask().execute { }
         assertEquals(24, files(FileType.IMAGE).size)
         val image = TreespotApplication.fileSettings.getFileProvider(FileType.IMAGE).getFile("100")
         assertArrayEquals(sample("item_1_a.png"), image.readBytes())
 
         image.writeText("kept")
-        PageImageDownloadTask.Companion.PageImageTask().execute { }
+        PageImageDownloadTask.PageImageTask().execute { }
         assertEquals("kept", image.readText())
     }
 }
