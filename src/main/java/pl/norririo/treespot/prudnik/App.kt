@@ -94,9 +94,7 @@ class App : TreespotApplication("http://guide.example/") {
         // Reloads the audio of category 60 whenever the language changes
         LanguageManager.data.observeForever {
             GlobalScope.launch(DispatcherProvider.io) {
-                val fetchCategoryAudioUseCase =
-                    AudioGuideTaskProvider().getLoadAudioFromCategoriesTask(listOf(GuideSettings.AUDIOGUIDE_CATEGORY_ID))
-                fetchCategoryAudioUseCase.execute({ })
+                AudioGuideTaskProvider().getLoadAudioFromCategoriesTask(listOf(GuideSettings.AUDIOGUIDE_CATEGORY_ID)).execute({ })
             }
         }
     }

@@ -51,9 +51,8 @@ class PlacesTest : AppTest() {
 
         app.window.decorView.awaitText("Market Square").click()
         assertEquals(R.id.placeDetailFragment, app.destination().id)
-        val detail = app.window.decorView
-        detail.awaitText("Rynek, 48-200 Prudnik")
-                assertTrue(texts(app.findViewById<VerticalInfoPager>(R.id.place_info_pager)).contains("Show on the map"))
+        app.window.decorView.awaitText("Rynek, 48-200 Prudnik")
+        assertTrue(texts(app.findViewById<VerticalInfoPager>(R.id.place_info_pager)).contains("Show on the map"))
     }
 
     @Test

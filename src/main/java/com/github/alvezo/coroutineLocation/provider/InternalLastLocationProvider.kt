@@ -34,9 +34,7 @@ class InternalLastLocationProvider {
             if (isLocationEnabled()) {
                 provider.lastLocation.addOnCompleteListener { result ->
                     val lastLocation = if (result.isSuccessful) result.result else null // nullable
-                    val isSuccessful = result.isSuccessful
-
-                    val state = if (isSuccessful) {
+                    val state = if (result.isSuccessful) {
                         // A successful task may still carry a null location; it is passed on
                         // unchanged.
                         LastLocationSuccess(lastLocation)

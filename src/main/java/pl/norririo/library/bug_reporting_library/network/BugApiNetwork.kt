@@ -28,9 +28,7 @@ class BugApiNetwork(val reportBugApi: ReportBugApi) {
         val map = prepareRequestMap(sendValues)
 
         val call = if (file != null) {
-            val path = Utils.resizeImage(file)
-
-            val resizedFile = File(path)
+            val resizedFile = File(Utils.resizeImage(file))
             val upload = MultipartBody.Part.createFormData("upload", resizedFile.name, RequestBody.create(MediaType.parse("image/*"), resizedFile))
 
             reportBugApi.submit(map, upload)

@@ -22,7 +22,6 @@ internal object TokenMemory {
     }
 
     fun getTokens(): List<ReportToken> {
-        val stringSet = preferences.getStringSet(setKey, HashSet<String>())
-        return stringSet!!.map { ReportToken(it) }
+        return preferences.getStringSet(setKey, HashSet<String>())!!.map { ReportToken(it) }
     }
 }

@@ -21,8 +21,6 @@ class NavigationViewHolderManager : ViewHolderManager<NextCommand>() {
 
     override fun createViewHolder(viewType: Int, parent: ViewGroup, inflater: LayoutInflater): BaseViewHolder<out NextCommand> {
         // Not attached here because the list attaches it; the row's root must be a ViewGroup.
-        val view = inflater.inflate(R.layout.row_next_command, parent, false) as ViewGroup
-
-        return NavigationViewHolder(view)
+        return NavigationViewHolder(inflater.inflate(R.layout.row_next_command, parent, false) as ViewGroup)
     }
 }

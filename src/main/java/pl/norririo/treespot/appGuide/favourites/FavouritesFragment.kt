@@ -203,8 +203,7 @@ class FavouritesFragment : Fragment(R.layout.fragment_favourites) {
             // The location comes from the cache. If the cached state is not a Success, a toast is
             // shown and no navigation starts.
             LocationCacheLoader.loadIfNotCached()
-            val cachedLocation = lastCachedLocation
-            val location = (cachedLocation as? LocationState.Success)?.location?.toLatLngAlt()
+            val location = (lastCachedLocation as? LocationState.Success)?.location?.toLatLngAlt()
             // Only places become navigation points. The button is hidden on the trip tab.
             val locations = state.places.map { it.position.toLatLng() }.toTypedArray()
             if (location != null) {

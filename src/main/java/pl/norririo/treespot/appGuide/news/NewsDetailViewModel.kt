@@ -51,9 +51,7 @@ class NewsDetailViewModel(
                     val newsDetail = repository.getNewsDetail(itemId)
                     resultData.changeValue(NewsDetailViewResult.OnNewsloaded(newsDetail))
                 } catch (error: Throwable) {
-                    val requestFailure =
-                        RequestFailure(error)
-                    resultData.changeValue(NewsDetailViewResult.ErrorOccured(requestFailure))
+                    resultData.changeValue(NewsDetailViewResult.ErrorOccured(RequestFailure(error)))
                 }
             }
         }

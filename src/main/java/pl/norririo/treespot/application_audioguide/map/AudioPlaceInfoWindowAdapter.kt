@@ -26,9 +26,8 @@ class AudioPlaceInfoWindowAdapter(context: Context) : AbstractClusterInfoAdapter
             name?.text = item.placeName
             val image = view.findViewById<ImageView>(R.id.audio_place_image)
             // The photo must be a Photo.Url; any other type throws ClassCastException.
-            val photo  = (item.photo as Photo.Url).url
             loadImageFromUrl(
-                url = photo,
+                url = (item.photo as Photo.Url).url,
                 imageView = image,
                 marker,
             )

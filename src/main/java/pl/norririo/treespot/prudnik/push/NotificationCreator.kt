@@ -40,9 +40,7 @@ class NotificationCreator(
     }
 
     fun createNormalNotification(title:String, message:String) {
-        val builder : NotificationCompat.Builder = getBaseBuilder(title, message)
-        val notification = builder.build()
-        showNotification(notification)
+        showNotification(getBaseBuilder(title, message).build())
     }
 
     private fun getBaseBuilder(title:String, message:String) : NotificationCompat.Builder {
@@ -62,8 +60,7 @@ class NotificationCreator(
         val pending = PendingIntent.getActivity(context, 0, intent, 0)
         val builder = getBaseBuilder(title, message)
         builder.setContentIntent(pending)
-        val notification = builder.build()
-        showNotification(notification)
+        showNotification(builder.build())
     }
 
     fun showNotification(notification : Notification) {
@@ -82,8 +79,7 @@ class NotificationCreator(
      */
     private fun createChannelId(): String {
         if (SDK_INT >= Build.VERSION_CODES.O) {
-            val importance: Int = NotificationManager.IMPORTANCE_HIGH
-            val channel = NotificationChannel(getChannelId(), getChannelName(), importance)
+            val channel = NotificationChannel(getChannelId(), getChannelName(), NotificationManager.IMPORTANCE_HIGH)
             channel.lightColor = getBaseNotificationColor()
             // Only basic details show on a secure lock screen; the message text stays hidden.
             channel.lockscreenVisibility = VISIBILITY_PRIVATE

@@ -58,8 +58,7 @@ class TripsTest : AppTest() {
 
         app.window.decorView.awaitText("Old Town walk").click()
         waitUntil { app.destination().id == R.id.navTripDetailFragment }
-        val detail = app.window.decorView
-        detail.awaitText("Market Square")
+        app.window.decorView.awaitText("Market Square")
         assertEquals("Old Town walk", app.findViewById<TextView>(R.id.trip_detail_name).text)
         assertEquals("1.8 km · 45 min · Difficulty 1", app.findViewById<TextView>(R.id.trip_detail_info).text)
         assertTrue(shadowOf(app.findViewById<WebView>(R.id.item_description_web_view)).lastLoadDataWithBaseURL.data.contains("past the church and the museum"))

@@ -194,9 +194,7 @@ open class PlaceDetailFragment : Fragment(R.layout.fragment_place_detail) {
     private fun renderSuccess(viewState: PlaceDetailViewState, placeDetail: PlaceDetail) {
         requireView().findViewById<TextView>(R.id.item_detail_name).text = placeDetail.place.name
 
-        val description = placeDetail.description
-
-        description.loadToWebView(
+        placeDetail.description.loadToWebView(
             requireView().findViewById(R.id.place_description),
             BaseWebViewSettings()
         )

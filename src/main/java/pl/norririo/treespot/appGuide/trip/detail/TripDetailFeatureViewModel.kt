@@ -98,8 +98,7 @@ class TripDetailFeatureViewModel(
      * Starts navigating along the trip's track, telling its places, or says it cannot.
      */
     fun startNavigation() {
-        val detail = tripDetail
-        val navigation = detail?.let { Navigation.create(it.trace, it.places.map { place -> place.name to place.position }) }
+        val navigation = tripDetail?.let { Navigation.create(it.trace, it.places.map { place -> place.name to place.position }) }
         mutableEffectData.postEvent(
             navigation?.let { TripDetailFeatureViewEffect.StartNavigation(it) } ?: TripDetailFeatureViewEffect.CannotNavigate
         )

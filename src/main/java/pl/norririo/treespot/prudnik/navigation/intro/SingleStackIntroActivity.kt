@@ -2,7 +2,6 @@ package pl.norririo.treespot.prudnik.navigation.intro
 
 import android.content.Intent
 import android.os.Bundle
-import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.LiveData
@@ -35,9 +34,7 @@ class SingleStackIntroActivity : AppCompatActivity(R.layout.activity_intro),
      * onCreate, or the !! throws.
      */
     private val viewInsetsProvider by lazy {
-        val view: View? =
-            findViewById<ViewGroup?>(android.R.id.content)?.getChildAt(0)
-        ViewInsetsProvider(view!!)
+        ViewInsetsProvider(findViewById<ViewGroup?>(android.R.id.content)?.getChildAt(0)!!)
     }
 
     override val insetsLiveData: LiveData<Insets> by lazy {

@@ -138,11 +138,10 @@ class ArticleDetailFragment : Fragment(R.layout.fragment_article_detail) {
             .setScrollable(true, 5000)
             .build()
         photosPager.load(photos)
-        val container = R.id.article_photo_pager_container
         // replace, not add, so re-rendering swaps out any previous pager. The child fragment
         // manager ties the pager to this fragment.
         childFragmentManager.beginTransaction()
-            .replace(container, photosPager)
+            .replace(R.id.article_photo_pager_container, photosPager)
             .commit()
         photosPager.setOnItemClick {
             startGallery(images)
